@@ -50,6 +50,7 @@ import com.rey.material.demo.CustomViewPager;
 import com.rey.material.widget.EditText;
 import com.rey.material.widget.FloatingActionButton;
 import com.rey.material.widget.SnackBar;
+import com.rey.material.widget.TabPageIndicator;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,0 +1,35 @@
+package dalrelia.secure.galleryvault.gallerylock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dalrelia.secure.galleryvault.gallerylock.aa.ui.LauncherActivity;
+import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.LoginActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensLoginWithCreatePinPrompt() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals(login.getString(R.string.create_password_4_8),
+                ((TextView) login.findViewById(R.id.txtDisplay)).getText().toString());
+        assertEquals(12, ((RelativeLayout) login.findViewById(R.id.keyContainer)).getChildCount());
+    }
+}
