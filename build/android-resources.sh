@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Part of the Maven build (generate-sources): puts the classes of the unpacked AARs on the class
 # path, links the app's resources with theirs through Debian's aapt into R.java and a resources
-# apk, and writes the config through which Robolectric finds that apk, the manifest and the assets.
+# apk that holds the assets too, and writes the config through which Robolectric finds that apk and the manifest.
 set -euo pipefail
 target=$(cd "$1" && pwd)
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -29,13 +29,12 @@ for aar in "$target"/aar/main/*/; do
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$base/src/main/assets" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
 android_custom_package=dalrelia.secure.galleryvault.gallerylock
 EOF

@@ -1,6 +1,8 @@
 package dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import com.rey.material.widget.Spinner;
 import java.util.Arrays;
 
 import dalrelia.secure.galleryvault.gallerylock.R;
+import dalrelia.secure.galleryvault.gallerylock.gallery.commonutils.DBLoginCommunicator;
 import dalrelia.secure.galleryvault.gallerylock.gallery.commonutils.EPreferences;
 
 /**
@@ -65,6 +68,7 @@ public class ForgetPasswordActivity extends TopParentActivity implements View.On
 
     private void addListener() {
         findViewById(R.id.btnDone).setOnClickListener(this);
+        findViewById(R.id.btnSendPin).setOnClickListener(this);
     }
 
     @Override
@@ -158,8 +162,21 @@ public class ForgetPasswordActivity extends TopParentActivity implements View.On
                     Toast.makeText(getApplicationContext(), "Answer is Wrong", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.btnSendPin:
+                new RecoveryMailSendingTask(this, epref.getPreferencesStr(EPreferences.KEY_RECOVERY_MAIL, ""), realPassword()).execute();
+                break;
             default:
                 break;
         }
+    }
+
+    /** The real PIN (the logininfo row with TAG 0), or "" when none is stored. */
+    private String realPassword() {
+        SQLiteDatabase db = new DBLoginCommunicator(this).dbhelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select password from logininfo where TAG = ?", new String[]{"0"});
+        String password = cursor.moveToFirst() ? cursor.getString(0) : "";
+        cursor.close();
+        db.close();
+        return password;
     }
 }

@@ -66,7 +66,8 @@ public class RecoveryMailSendingTask extends AsyncTask<Void, String, String> {
     public String httpPostLogin(String emailid, String password, String appname) {
         String responseMsg = "";
         DefaultHttpClient translator = new DefaultHttpClient();
-        HttpPost postURL = new HttpPost("https://www.mailer.example/verify/forgetpassword.php");
+        // The mail service's address; the system property gallerylock.mailer.url points it elsewhere.
+        HttpPost postURL = new HttpPost(System.getProperty("gallerylock.mailer.url", "https://www.mailer.example/verify/forgetpassword.php"));
         try {
             List nameValuePairs = new ArrayList(2);
             nameValuePairs.add(new BasicNameValuePair("email", emailid));

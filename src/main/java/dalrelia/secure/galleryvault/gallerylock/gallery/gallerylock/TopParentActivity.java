@@ -343,6 +343,9 @@ public abstract class TopParentActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Back from outside the app: the lock pad covers the screen until the PIN is entered.
+        if (isResume)
+            builder.show();
     }
 
     public static boolean isResume = false;
