@@ -127,6 +127,21 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Picks an item of the main screen's drawer and returns the screen it opens (or null). */
+    protected static Intent selectDrawerItem(Activity main, int itemId) {
+        while (nextStarted(main) != null) {
+            // screens opened before (such as the recovery set-up on the first run) are not asked for
+        }
+        com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.navigationView);
+        assertTrue(drawer.getMenu().performIdentifierAction(itemId, 0));
+        idleFor(200);
+        return nextStarted(main);
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

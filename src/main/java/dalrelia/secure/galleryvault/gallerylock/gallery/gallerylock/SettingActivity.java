@@ -254,7 +254,7 @@ public class SettingActivity extends TopParentActivity implements View.OnClickLi
     private void loadSavePrefUser() {
 
         EPreferences ePreferences = EPreferences.getInstance(SettingActivity.this);
-        ePreferences.getPreferencesBoolean("FIRSTCALLFAKE",
+        forFakeCall = ePreferences.getPreferencesBoolean("FIRSTCALLFAKE",
                 false);
 
 

@@ -230,7 +230,7 @@ public class LanguageActivity extends TopParentActivity {
 
 		// The saved code decides which row starts selected, with the device language as the
 		// fallback. If no code matches, no row is checked.
-		String str = epref.getPreferencesStr("_key_language",
+		String str = epref.getPreferencesStr(EPreferences.KEY_LANGUAGE,
 				config.locale.getLanguage());
 		for (int i = 0; i < DefCleanUs.LANGS.length; i++) {
 			LanguageItem item = new LanguageItem();
