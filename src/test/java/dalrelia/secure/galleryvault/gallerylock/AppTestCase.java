@@ -142,6 +142,20 @@ public abstract class AppTestCase {
         return nextStarted(main);
     }
 
+    /** The rey dialog (SimpleDialog and the like) that the activity's fragment manager shows under the tag. */
+    protected static com.rey.material.app.Dialog reyDialog(androidx.fragment.app.FragmentActivity activity, String tag) {
+        idle();
+        com.rey.material.app.DialogFragment fragment =
+                (com.rey.material.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return (com.rey.material.app.Dialog) fragment.getDialog();
+    }
+
+    /** Presses the positive (confirm) button of a rey dialog. */
+    protected static void confirm(com.rey.material.app.Dialog dialog) {
+        dialog.findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+        idle();
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
