@@ -156,6 +156,49 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /**
+     * Puts in the phone's media store a plain one that has indexed none of the test's files, so
+     * that the app's deletes of their entries remove nothing, as on a phone (Robolectric's fake
+     * media store refuses such deletes).
+     */
+    protected static void useEmptyMediaStore() {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = android.provider.MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(EmptyMediaStore.class).create(info);
+    }
+
+    public static class EmptyMediaStore extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

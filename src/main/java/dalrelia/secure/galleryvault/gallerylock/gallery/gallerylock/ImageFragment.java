@@ -262,7 +262,7 @@ public class ImageFragment extends Fragment {
 
         else if(llAddFolder!=null){
 
-            llAddFolder.setVisibility(View.GONE);
+            llAddFolder.setVisibility(View.VISIBLE);
         }
         // Shows the number of hidden files, not folders. allFiles only counts rows with a
         // non-empty file name.
