@@ -88,17 +88,11 @@ public class LockScreenTest extends AppTestCase {
     public void decoyPinOpensTheDecoyVault() {
         storePin("1234", 0);
         storePin("5678", 1);
-        hideImage("Holiday", 0);
-        hideImage("Decoy", 1);
-        hideImage("Decoy", 1);
         LoginActivity login = startActivity(LoginActivity.class);
         type(keys(login), "5678");
         assertEquals(1, prefs().getPreferencesInt("check_password_type", -1));
-
-        Intent main = nextStarted(login);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        start(MainActivity.class, main);
-        waitFor("the decoy image count", () -> "2".equals(MainActivity.tvImageCount.getText().toString()));
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        // MainScreenTest checks that the main screen then shows only the decoy vault.
     }
 
     @Test
