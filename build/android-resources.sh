@@ -12,7 +12,7 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 unpack() { # $1: folder of the AARs Maven copied, $2: where their classes go
   for aar in "$1"/*.aar; do
     rm -rf "${aar%.aar}" && unzip -qo "$aar" -d "${aar%.aar}"
-    [ -f "${aar%.aar}/classes.jar" ] && unzip -qo "${aar%.aar}/classes.jar" -x 'META-INF/*' -d "$2"
+    [ -f "${aar%.aar}/classes.jar" ] && unzip -qo "${aar%.aar}/classes.jar" -d "$2"
   done
   return 0
 }

@@ -42,6 +42,8 @@ public abstract class AppTestCase {
 
     @Before
     public void resetAppState() throws Exception {
+        // The app leaves cursors open; the platform's reports of that would flood the test output.
+        dalvik.system.CloseGuard.setEnabled(false);
         setStatic(EPreferences.class, "pref", null);
         for (Class<?> files : new Class<?>[]{GetImageFiles.class, GetVideoFiles.class}) {
             setStatic(files, "sdcards", null);

@@ -41,7 +41,6 @@ public class MyApplication extends Application {
     private static void showAdView(Activity activity, FrameLayout container, String adUnitId) {
         AdView adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
-        container.removeAllViews();
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
