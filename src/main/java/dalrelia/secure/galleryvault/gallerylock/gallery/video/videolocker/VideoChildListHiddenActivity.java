@@ -452,7 +452,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
             rlAddImg.setVisibility(View.GONE);
             ibtnEdit.setImageResource(R.drawable.ic_unlock);
         } else {
-            rlAddImg.setVisibility(View.GONE);
+            rlAddImg.setVisibility(View.VISIBLE);
             ibtnEdit.setImageResource(R.drawable.ic_lock);
         }
     }
@@ -562,10 +562,10 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                 // Cleared so that leaving for the chosen player does not make onPause finish this
                 // activity.
                 isHomePress = false;
-                // A file name containing ".mp4" is stored under its file id. For "a.mp4" with id
-                // "42", the path ends in "Videos/<folder>/42".
+                // A file name with a video extension is stored under its file id, as in the grid.
+                // For "a.mp4" with id "42", the path ends in "Videos/<folder>/42".
                 String videoList = GetVideoFiles.getFileLocation(videoListBean.getFileid()) + "/." + "GalleryLocker" + "/" + "Videos/" + titleTxt + "/" + videoListBean.getFilename();
-                if (videoList.contains(".mp4")){
+                if (videoList.contains(".mp4") || videoList.contains(".3gp") || videoList.contains(".m4v") || videoList.contains(".flv") || videoList.contains(".avi") || videoList.contains(".wmv") || videoList.contains(".mkv") || videoList.contains(".mpeg") || videoList.contains(".VOB") || videoList.contains(".MOV") || videoList.contains(".MPEG4") || videoList.contains(".DivX")) {
                     videoList = GetVideoFiles.getFileLocation(videoListBean.getFileid()) + "/." + "GalleryLocker" + "/" + "Videos/" + titleTxt + "/" + videoListBean.getFileid();
                 }
                 Intent i = new Intent();
