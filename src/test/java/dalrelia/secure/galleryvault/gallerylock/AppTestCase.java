@@ -159,45 +159,29 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Puts in the phone's media store a plain one that has indexed none of the test's files, so
-     * that the app's deletes of their entries remove nothing, as on a phone (Robolectric's fake
-     * media store refuses such deletes).
+     * Puts a stand-in for the phone's media store, which has indexed the phone's files, in place of
+     * Robolectric's fake one (that one deletes only by an item's address, never by a selection as
+     * the app does). It records the selections the app deletes.
      */
-    protected static void useEmptyMediaStore() {
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-        info.authority = android.provider.MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(EmptyMediaStore.class).create(info);
+    protected static MediaStoreStandIn useMediaStoreStandIn() {
+        MediaStoreStandIn mediaStore = new MediaStoreStandIn();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, mediaStore);
+        return mediaStore;
     }
 
-    public static class EmptyMediaStore extends android.content.ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    protected static final class MediaStoreStandIn extends android.content.ContentProvider {
+        final java.util.Set<String> deleted = new java.util.HashSet<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, ContentValues values) { return null; }
+        @Override public int update(android.net.Uri uri, ContentValues values, String where, String[] args) { return 0; }
 
         @Override
-        public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            deleted.add(where);
+            return 1;
         }
     }
 

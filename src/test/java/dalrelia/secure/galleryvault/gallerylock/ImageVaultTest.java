@@ -92,7 +92,7 @@ public class ImageVaultTest extends AppTestCase {
     public void imagesFromThePhoneAreHiddenIntoTheFolder() {
         File first = writeImage(new File(storage(), "DCIM/Camera/first.jpg"), 0x00ff00);
         File second = writeImage(new File(storage(), "DCIM/Camera/second.png"), 0x0000ff);
-        useEmptyMediaStore();
+        MediaStoreStandIn mediaStore = useMediaStoreStandIn();
         ActivityController<ImageChildListHiddenActivity> folder = openFolder("Trips", "Trips");
         folder.get().findViewById(R.id.add_from_phone_but).performClick();
         Intent pick = nextStarted(folder.get());
@@ -114,6 +114,7 @@ public class ImageVaultTest extends AppTestCase {
 
         assertFalse(first.exists());
         assertFalse(second.exists());
+        assertEquals(new java.util.HashSet<>(Arrays.asList("_data='" + first + "'", "_data='" + second + "'")), mediaStore.deleted);
         List<String[]> rows = lockedRows("type = 'image' and filepath = ?", "Trips");
         assertEquals(2, rows.size());
         for (String[] row : rows) {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import com.rey.material.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -30,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import dalrelia.secure.galleryvault.gallerylock.gallery.commonutils.DBCommunicator;
 import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.MainActivity;
@@ -180,31 +175,13 @@ public class VideoVaultTest extends AppTestCase {
         assertEquals("Beach", next.getStringExtra("foldername"));
     }
 
-    /** Stands in for the phone's media store: Robolectric's fake one deletes only by item uri, never by selection. */
-    private static final class MediaStoreStandIn extends ContentProvider {
-        final Set<String> deleted = new HashSet<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            deleted.add(where);
-            return 1;
-        }
-    }
-
     @Test
     public void hideVideosFromThePhone() throws Exception {
         File clip = writeVideo(new File(storage(), "Movies/clip.mp4"));
         File trip = writeVideo(new File(storage(), "Movies/trip.3gp"));
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         ShadowMediaMetadataRetriever.addMetadata(trip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3723000");
-        MediaStoreStandIn mediaStore = new MediaStoreStandIn();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        MediaStoreStandIn mediaStore = useMediaStoreStandIn();
         Intent open = new Intent(context(), VideoChildListHiddenActivity.class)
                 .putExtra("foldername", "Trips").putStringArrayListExtra("allfolders", new ArrayList<>());
         ActivityController<VideoChildListHiddenActivity> folder = start(VideoChildListHiddenActivity.class, open);
