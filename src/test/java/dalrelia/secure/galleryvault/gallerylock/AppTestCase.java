@@ -125,6 +125,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Types a PIN and presses the enter key (tag 12). */
+    protected static void enter(ViewGroup keyContainer, String pin) {
+        type(keyContainer, pin);
+        press(keyContainer, 12);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -45,11 +45,9 @@ public class LockScreenTest extends AppTestCase {
     @Test
     public void firstRunCreatesPinEnteredTwice() {
         LoginActivity login = startActivity(LoginActivity.class);
-        type(keys(login), "1234");
-        press(keys(login), 12);
+        enter(keys(login), "1234");
         assertEquals(login.getString(R.string.re_enter_password), prompt(login));
-        type(keys(login), "1234");
-        press(keys(login), 12);
+        enter(keys(login), "1234");
 
         assertEquals(Collections.singletonList("1234"), pins(0));
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
@@ -58,10 +56,8 @@ public class LockScreenTest extends AppTestCase {
     @Test
     public void firstRunRefusesSecondEntryThatDiffers() {
         LoginActivity login = startActivity(LoginActivity.class);
-        type(keys(login), "1234");
-        press(keys(login), 12);
-        type(keys(login), "4321");
-        press(keys(login), 12);
+        enter(keys(login), "1234");
+        enter(keys(login), "4321");
 
         assertEquals(login.getString(R.string.incorrect), lastToast());
         assertEquals(login.getString(R.string.create_password_4_8), prompt(login));
@@ -159,10 +155,8 @@ public class LockScreenTest extends AppTestCase {
 
         LoginActivity login = start(LoginActivity.class, next).get();
         assertEquals(login.getString(R.string.create_password_4_8), prompt(login));
-        type(keys(login), "5555");
-        press(keys(login), 12);
-        type(keys(login), "5555");
-        press(keys(login), 12);
+        enter(keys(login), "5555");
+        enter(keys(login), "5555");
         assertEquals(Collections.singletonList("5555"), pins(0));
     }
 

@@ -58,13 +58,10 @@ public class SettingsTest extends AppTestCase {
         storePin("1234", 0);
         PasswordChangeActivity change = openRow(openSettings(), R.id.rlChangePassword, PasswordChangeActivity.class);
         assertEquals(change.getString(R.string.enter_old_password), prompt(change));
-        type(keys(change), "1234");
-        press(keys(change), 12);
+        enter(keys(change), "1234");
         assertEquals(change.getString(R.string.create_password_4_8), prompt(change));
-        type(keys(change), "4321");
-        press(keys(change), 12);
-        type(keys(change), "4321");
-        press(keys(change), 12);
+        enter(keys(change), "4321");
+        enter(keys(change), "4321");
 
         assertEquals(Collections.singletonList("4321"), pins(0));
         Intent login = nextStarted(change);
@@ -77,16 +74,12 @@ public class SettingsTest extends AppTestCase {
         storePin("1234", 0);
         storePin("5678", 1);
         PasswordChangeActivity change = startActivity(PasswordChangeActivity.class);
-        type(keys(change), "9999");
-        press(keys(change), 12);
+        enter(keys(change), "9999");
         assertEquals("Wrong PIN! " + change.getString(R.string.enter_old_password), prompt(change));
 
-        type(keys(change), "1234");
-        press(keys(change), 12);
-        type(keys(change), "5678");
-        press(keys(change), 12);
-        type(keys(change), "5678");
-        press(keys(change), 12);
+        enter(keys(change), "1234");
+        enter(keys(change), "5678");
+        enter(keys(change), "5678");
         assertEquals(change.getString(R.string.same_password_incorrect), lastToast());
         assertEquals(Collections.singletonList("1234"), pins(0));
         assertFalse(change.isFinishing());
@@ -97,11 +90,9 @@ public class SettingsTest extends AppTestCase {
         storePin("1234", 0);
         SettingActivity settings = openSettings();
         FakePasscode decoy = openRow(settings, R.id.rlFakePasscode, FakePasscode.class);
-        type(keys(decoy), "5678");
-        press(keys(decoy), 12);
+        enter(keys(decoy), "5678");
         assertEquals(decoy.getString(R.string.fake_re_enter_password), prompt(decoy));
-        type(keys(decoy), "5678");
-        press(keys(decoy), 12);
+        enter(keys(decoy), "5678");
 
         assertEquals(Collections.singletonList("5678"), pins(1));
         assertTrue(prefs().getPreferencesBoolean("FIRSTCALLFAKE", false));
@@ -116,10 +107,8 @@ public class SettingsTest extends AppTestCase {
     public void decoyPinEqualToTheRealPinIsRefused() {
         storePin("1234", 0);
         FakePasscode decoy = startActivity(FakePasscode.class);
-        type(keys(decoy), "1234");
-        press(keys(decoy), 12);
-        type(keys(decoy), "1234");
-        press(keys(decoy), 12);
+        enter(keys(decoy), "1234");
+        enter(keys(decoy), "1234");
 
         assertTrue(pins(1).isEmpty());
         assertEquals(decoy.getString(R.string.incorrect), lastToast());
