@@ -44,6 +44,9 @@ public abstract class AppTestCase {
     public void resetAppState() throws Exception {
         // The app leaves cursors open; the platform's reports of that would flood the test output.
         dalvik.system.CloseGuard.setEnabled(false);
+        // The app's AsyncTasks change the lists its grids show from their background threads; run
+        // them in turn on the main thread, so that a test's layout pass never meets one halfway.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         setStatic(EPreferences.class, "pref", null);
         for (Class<?> files : new Class<?>[]{GetImageFiles.class, GetVideoFiles.class}) {
             setStatic(files, "sdcards", null);
