@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -223,6 +225,27 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         return file;
+    }
+
+    /** A minimal MP4: an ISO BMFF ftyp box. */
+    protected static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+            'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+
+    /** Writes a small video file: the MP4 bytes above. */
+    protected static File writeVideo(File file) {
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), MP4);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Taps an item of a list or grid the way the user does (the adapter's view for that position). */
+    protected static void tapItem(AdapterView<?> grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        idle();
     }
 
     protected static File storage() {

@@ -53,13 +53,6 @@ public class ImageVaultTest extends AppTestCase {
         return start(ImageChildListHiddenActivity.class, intent);
     }
 
-    /** Taps a grid cell the way the user does (the adapter's view for that position). */
-    private static void tapCell(GridView grid, int position) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        grid.performItemClick(cell, position, 0);
-        idle();
-    }
-
     private static File vaultFile(String folder, String fileId) {
         return new File(storage(), ".GalleryLocker/Images/" + folder + "/" + fileId);
     }
@@ -102,12 +95,12 @@ public class ImageVaultTest extends AppTestCase {
         GridView phoneFolders = phone.findViewById(R.id.imageGrid);
         waitFor("the phone's image folders", () -> phoneFolders.getAdapter() != null);
         assertEquals(1, phoneFolders.getAdapter().getCount());
-        tapCell(phoneFolders, 0);
+        tapItem(phoneFolders, 0);
         ImageChildListActivity images = start(ImageChildListActivity.class, nextStarted(phone)).get();
         GridView grid = images.findViewById(R.id.imageGrid);
         assertEquals(2, grid.getAdapter().getCount());
-        tapCell(grid, 0);
-        tapCell(grid, 1);
+        tapItem(grid, 0);
+        tapItem(grid, 1);
         images.findViewById(R.id.btnLock).performClick();
         confirm(reyDialog(images, "a"));
         waitFor("the locking task", images::isFinishing);
@@ -144,7 +137,7 @@ public class ImageVaultTest extends AppTestCase {
         assertEquals("Trips", ((TextView) trips.findViewById(R.id.folderNameDisplay)).getText().toString());
         assertEquals("2", ((TextView) trips.findViewById(R.id.folderImageSize)).getText().toString());
 
-        tapCell(grid, 0);
+        tapItem(grid, 0);
         ImageChildListHiddenActivity folder = start(ImageChildListHiddenActivity.class, nextStarted(main)).get();
         assertEquals(2, ((GridView) folder.findViewById(R.id.imageGrid)).getAdapter().getCount());
     }
@@ -154,7 +147,7 @@ public class ImageVaultTest extends AppTestCase {
         hideImage("Trips", 0);
         hideImage("Trips", 0);
         ImageChildListHiddenActivity folder = openFolder("Trips", "Trips").get();
-        tapCell(folder.findViewById(R.id.imageGrid), 0);
+        tapItem(folder.findViewById(R.id.imageGrid), 0);
         ImageViewerActivity viewer = start(ImageViewerActivity.class, nextStarted(folder)).get();
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -191,7 +184,7 @@ public class ImageVaultTest extends AppTestCase {
         String deleted = hideImage("Trips", 0);
         ImageChildListHiddenActivity folder = openFolder("Trips", "Trips").get();
         folder.findViewById(R.id.ibtnEdit).performClick();
-        tapCell(folder.findViewById(R.id.imageGrid), 1);
+        tapItem(folder.findViewById(R.id.imageGrid), 1);
         folder.findViewById(R.id.delete_but).performClick();
         confirm(reyDialog(folder, "a"));
         waitFor("the delete task", folder::isFinishing);
@@ -304,8 +297,7 @@ public class ImageVaultTest extends AppTestCase {
     @Test
     public void looseFilesOfAnOldVersionAreMovedIntoFoldersAtStart() {
         File image = writeImage(new File(storage(), ".GalleryLocker/old.png"), 0xffffff);
-        File video = new File(storage(), ".GalleryLocker/old.mp4");
-        writeBytes(video, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        File video = writeVideo(new File(storage(), ".GalleryLocker/old.mp4"));
         openVault();
 
         assertFalse(image.exists());
@@ -318,14 +310,5 @@ public class ImageVaultTest extends AppTestCase {
         assertEquals(1, videos.size());
         assertEquals(new File(storage(), ".GalleryLocker/Videos/OldVideo/old.mp4").getAbsolutePath(), videos.get(0)[3]);
         assertTrue(new File(videos.get(0)[3]).isFile());
-    }
-
-    private static void writeBytes(File file, byte[] bytes) {
-        try {
-            file.getParentFile().mkdirs();
-            java.nio.file.Files.write(file.toPath(), bytes);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -37,21 +37,7 @@ import dalrelia.secure.galleryvault.gallerylock.gallery.video.videolocker.VideoL
 
 public class VideoVaultTest extends AppTestCase {
 
-    /** A minimal MP4: an ISO BMFF ftyp box. */
-    private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-            'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-
     private static int nextFileId;
-
-    private static File writeVideo(File file) {
-        file.getParentFile().mkdirs();
-        try {
-            Files.write(file.toPath(), MP4);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return file;
-    }
 
     private static File vault(String folder, String fileId) {
         return new File(storage(), ".GalleryLocker/Videos/" + folder + "/" + fileId);
@@ -107,10 +93,6 @@ public class VideoVaultTest extends AppTestCase {
         return -1;
     }
 
-    private static void tapItem(AdapterView<?> grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
-        idle();
-    }
 
     /** Opens a vault folder from the Videos tab, as the user does. */
     private static ActivityController<VideoChildListHiddenActivity> openFolder(String folder, int folders) {
