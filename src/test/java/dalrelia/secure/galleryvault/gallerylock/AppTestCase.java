@@ -54,6 +54,10 @@ public abstract class AppTestCase {
             setStatic(files, "sdcards", null);
             setStatic(files, "mSdCard", android.os.Environment.getExternalStorageDirectory());
         }
+        // FileProvider keeps the folders it serves from its first use; each test has new ones.
+        Field providerRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        providerRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) providerRoots.get(null)).clear();
         TopParentActivity.isLock = false;
         TopParentActivity.isResume = false;
         TopParentActivity.isLoaded = false;
@@ -264,6 +268,21 @@ public abstract class AppTestCase {
         values.put("filename", "picture" + fileId + ".jpg");
         values.put("thumbnailpath", file.getAbsolutePath());
         values.put("type", "image");
+        values.put("TAG", tag);
+        new DBCommunicator(context()).insertvalues(values, "lockedfiles");
+        return fileId;
+    }
+
+    /** Puts a video into a vault folder as the app stores one: a file .GalleryLocker/Videos/folder/fileid and its row. */
+    protected static String hideVideo(String folder, String name, int tag) {
+        String fileId = String.valueOf(5000 + nextFileId++);
+        ContentValues values = new ContentValues();
+        String[] columns = {"fileid", "filepath", "filename", "thumbnailpath", "duration", "filesize", "type"};
+        String path = writeVideo(new File(storage(), ".GalleryLocker/Videos/" + folder + "/" + fileId)).getAbsolutePath();
+        String[] row = {fileId, folder, name, path, "00:05", "24 B", "video"};
+        for (int i = 0; i < row.length; i++) {
+            values.put(columns[i], row[i]);
+        }
         values.put("TAG", tag);
         new DBCommunicator(context()).insertvalues(values, "lockedfiles");
         return fileId;

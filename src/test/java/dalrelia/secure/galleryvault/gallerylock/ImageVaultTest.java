@@ -31,6 +31,7 @@ import dalrelia.secure.galleryvault.gallerylock.gallery.image.imagelocker.ImageC
 import dalrelia.secure.galleryvault.gallerylock.gallery.image.imagelocker.ImageChildListHiddenActivity;
 import dalrelia.secure.galleryvault.gallerylock.gallery.image.imagelocker.ImageListActivity;
 import dalrelia.secure.galleryvault.gallerylock.gallery.image.imagelocker.ImageViewerActivity;
+import dalrelia.secure.galleryvault.gallerylock.gallery.video.videolocker.VideoChildListHiddenActivity;
 import uk.co.senab.photoview.PhotoView;
 
 public class ImageVaultTest extends AppTestCase {
@@ -212,7 +213,12 @@ public class ImageVaultTest extends AppTestCase {
         View pets = targets.getAdapter().getView(0, null, targets);
         assertEquals("Pets", ((TextView) pets.findViewById(R.id.row_spn_tv)).getText().toString());
         pets.findViewById(R.id.row_spn_tv).performClick();
-        waitFor("the move", () -> "Pets".equals(rowFolder(image)));
+        waitFor("the move", () -> folder.<GridView>findViewById(R.id.imageGrid).getAdapter().getCount() == 0);
+        assertEquals("Pets", rowFolder(image));
+        assertEquals("Trips", folder.<TextView>findViewById(R.id.tvTitle).getText().toString());
+        folder.findViewById(R.id.ibtnEdit).performClick();
+        folder.findViewById(R.id.delete_but).performClick();
+        assertEquals(folder.getString(R.string.select_images_to_delete), lastToast());
 
         assertEquals(vaultFile("Pets", image).getAbsolutePath(), lockedRows("fileid = ?", image).get(0)[3]);
         assertTrue(vaultFile("Pets", image).isFile());
@@ -229,6 +235,15 @@ public class ImageVaultTest extends AppTestCase {
 
         longPress(grid, "Trips", R.id.tvRename);
         com.rey.material.app.Dialog rename = reyDialog(main, "a");
+        ((EditText) rename.findViewById(R.id.custom_et_password)).setText("Pets");
+        confirm(rename);
+        assertEquals(main.getString(R.string.folder_already_exists), lastToast());
+        assertEquals("Trips", rowFolder(trip));
+        assertEquals(vaultFile("Trips", trip).getAbsolutePath(), lockedRows("fileid = ?", trip).get(0)[3]);
+        assertTrue(vaultFile("Trips", trip).isFile());
+
+        longPress(grid, "Trips", R.id.tvRename);
+        rename = reyDialog(main, "a");
         ((EditText) rename.findViewById(R.id.custom_et_password)).setText("Travel");
         confirm(rename);
         assertEquals("Travel", rowFolder(trip));
@@ -247,6 +262,34 @@ public class ImageVaultTest extends AppTestCase {
         confirm(reyDialog(main, "a"));
         waitFor("the deleted folder", () -> lockedRows("fileid = ?", trip).isEmpty());
         assertFalse(renamed.exists());
+    }
+
+    @Test
+    public void folderDeleteAndRenameLeaveTheVideosAndTheDecoyVaultsFoldersOfTheName() {
+        String family = hideImage("Family", 0);
+        String decoyFamily = hideImage("Family", 1);
+        String videoFamily = hideVideo("Family", "clip.mp4", 0);
+        hideImage("Birthday", 0);
+        String videoBirthday = hideVideo("Birthday", "party.mp4", 0);
+        MainActivity main = openVault().get();
+        waitFor("the folders", () -> "2".equals(MainActivity.tvImageCount.getText().toString()));
+        GridView grid = imagesTab(main);
+
+        longPress(grid, "Family", R.id.tvDelete);
+        confirm(reyDialog(main, "a"));
+        waitFor("the deleted folder", () -> lockedRows("fileid = ?", family).isEmpty());
+        assertFalse(vaultFile("Family", family).exists());
+        assertEquals("Family", rowFolder(decoyFamily));
+        assertTrue(vaultFile("Family", decoyFamily).isFile());
+        assertEquals("Family", rowFolder(videoFamily));
+
+        waitFor("the folder list", () -> !folderNames(grid).contains("Family"));
+        longPress(grid, "Birthday", R.id.tvRename);
+        com.rey.material.app.Dialog rename = reyDialog(main, "a");
+        ((EditText) rename.findViewById(R.id.custom_et_password)).setText("Party");
+        confirm(rename);
+        assertEquals(1, lockedRows("type = 'image' and filepath = 'Party'").size());
+        assertEquals("Birthday", rowFolder(videoBirthday));
     }
 
     private static List<String> folderNames(GridView grid) {
@@ -298,7 +341,7 @@ public class ImageVaultTest extends AppTestCase {
     public void looseFilesOfAnOldVersionAreMovedIntoFoldersAtStart() {
         File image = writeImage(new File(storage(), ".GalleryLocker/old.png"), 0xffffff);
         File video = writeVideo(new File(storage(), ".GalleryLocker/old.mp4"));
-        openVault();
+        MainActivity main = openVault().get();
 
         assertFalse(image.exists());
         assertFalse(video.exists());
@@ -310,5 +353,21 @@ public class ImageVaultTest extends AppTestCase {
         assertEquals(1, videos.size());
         assertEquals(new File(storage(), ".GalleryLocker/Videos/OldVideo/old.mp4").getAbsolutePath(), videos.get(0)[3]);
         assertTrue(new File(videos.get(0)[3]).isFile());
+
+        GridView grid = imagesTab(main);
+        waitFor("the folders", () -> folderNames(grid).contains("OldImages"));
+        longPress(grid, "OldImages", R.id.tvDelete);
+        confirm(reyDialog(main, "a"));
+        waitFor("the deleted folder", () -> lockedRows("type = 'image' and filepath = 'OldImages'").isEmpty());
+        assertFalse(new File(images.get(0)[3]).exists());
+
+        VideoChildListHiddenActivity folder = start(VideoChildListHiddenActivity.class, new Intent(context(), VideoChildListHiddenActivity.class)
+                .putExtra("foldername", "OldVideo").putStringArrayListExtra("allfolders", new ArrayList<>())).get();
+        folder.findViewById(R.id.ibtnEdit).performClick();
+        folder.findViewById(R.id.selectAllBut).performClick();
+        folder.findViewById(R.id.delete_but).performClick();
+        confirm(reyDialog(folder, "a"));
+        waitFor("the deleted video", folder::isFinishing);
+        assertFalse(new File(videos.get(0)[3]).exists());
     }
 }

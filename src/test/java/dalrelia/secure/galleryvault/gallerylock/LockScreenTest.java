@@ -51,6 +51,7 @@ public class LockScreenTest extends AppTestCase {
 
         assertEquals(Collections.singletonList("1234"), pins(0));
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertNull("one main screen", nextStarted(login));
     }
 
     @Test
@@ -68,6 +69,7 @@ public class LockScreenTest extends AppTestCase {
     @Test
     public void realPinUnlocksAndWrongPinIsRefused() {
         storePin("1234", 0);
+        storePin("5678", 1);
         LoginActivity login = startActivity(LoginActivity.class);
         assertEquals(login.getString(R.string.enter_password), prompt(login));
 
@@ -78,6 +80,7 @@ public class LockScreenTest extends AppTestCase {
         type(keys(login), "1234");
         assertEquals(0, prefs().getPreferencesInt("check_password_type", -1));
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertNull("one main screen", nextStarted(login));
     }
 
     @Test
@@ -97,14 +100,22 @@ public class LockScreenTest extends AppTestCase {
         ActivityController<MainActivity> main = start(MainActivity.class, new Intent(context(), MainActivity.class));
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
-        main.pause().stop();
-        main.restart().start().resume();
-        Dialog lock = ShadowDialog.getLatestDialog();
-        assertTrue(lock.isShowing());
+        for (int i = 0; i < 3; i++) {
+            main.pause().stop();
+            main.restart().start().resume();
+            Dialog lock = ShadowDialog.getLatestDialog();
+            assertTrue(lock.isShowing());
+            TextView prompt = lock.findViewById(R.id.txtDisplay);
+            assertEquals(main.get().getString(R.string.enter_password), prompt.getText().toString());
 
-        type((ViewGroup) lock.findViewById(R.id.keyContainer), "1234");
-        assertFalse(lock.isShowing());
-        assertFalse(main.get().isFinishing());
+            type((ViewGroup) lock.findViewById(R.id.keyContainer), i == 1 ? "9999" : "1234");
+            assertEquals(i == 1, lock.isShowing());
+            if (i == 1) {
+                type((ViewGroup) lock.findViewById(R.id.keyContainer), "1234");
+            }
+            assertFalse(lock.isShowing());
+            assertFalse(main.get().isFinishing());
+        }
     }
 
     @Test

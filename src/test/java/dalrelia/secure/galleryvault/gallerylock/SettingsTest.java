@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import dalrelia.secure.galleryvault.gallerylock.gallery.commonutils.EPreferences;
@@ -90,6 +93,7 @@ public class SettingsTest extends AppTestCase {
         storePin("1234", 0);
         SettingActivity settings = openSettings();
         FakePasscode decoy = openRow(settings, R.id.rlFakePasscode, FakePasscode.class);
+        assertEquals(decoy.getString(R.string.fake_create_password_4_8), prompt(decoy));
         enter(keys(decoy), "5678");
         assertEquals(decoy.getString(R.string.fake_re_enter_password), prompt(decoy));
         enter(keys(decoy), "5678");
@@ -116,28 +120,50 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void chosenLanguageIsStoredAppliedAndShownCheckedNextTime() {
+    public void chosenLanguageIsStoredShownCheckedNextTimeAndTranslatesTheMainScreen() {
         Locale before = Locale.getDefault();
         try {
+            storePin("1234", 0);
             LanguageActivity language = openRow(openSettings(), R.id.rlChooseLanguage, LanguageActivity.class);
             ListView list = language.findViewById(R.id.language_list);
             assertTrue(list.isItemChecked(0));
-            list.performItemClick(list.getChildAt(3), 3, 3);
-            language.findViewById(R.id.btn_done).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-
+            assertEquals(Arrays.asList("IMAGES", "VIDÉOS", "Paramètres", "Aide", "Saisissez votre code PIN"), pickLanguage(language, 3));
             assertEquals("fr", prefs().getPreferencesStr(EPreferences.KEY_LANGUAGE, ""));
-            Intent main = nextStarted(language);
-            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-            MainActivity restarted = start(MainActivity.class, main).get();
-            assertEquals("fr", restarted.getResources().getConfiguration().locale.getLanguage());
 
-            ListView reopened = startActivity(LanguageActivity.class).findViewById(R.id.language_list);
+            language = startActivity(LanguageActivity.class);
+            ListView reopened = language.findViewById(R.id.language_list);
             assertTrue(reopened.isItemChecked(3));
             assertFalse(reopened.isItemChecked(0));
+            assertEquals(Arrays.asList("画像", "動画", "設定", "ヘルプ", "PINを入力してください"), pickLanguage(language, 6));
+            assertEquals(Arrays.asList("IMAGES", "VIDEOS", "Settings", "Help", "Enter your PIN"),
+                    pickLanguage(startActivity(LanguageActivity.class), 0));
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /**
+     * Picks a row of the language screen and confirms it, then gives what the main screen it reopens shows:
+     * its tab titles, its drawer's settings and help items, and the prompt of its lock pad on a return to the app.
+     */
+    private static List<String> pickLanguage(LanguageActivity language, int row) {
+        ListView list = language.findViewById(R.id.language_list);
+        list.performItemClick(list.getChildAt(row), row, row);
+        language.findViewById(R.id.btn_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent open = nextStarted(language);
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<MainActivity> main = start(MainActivity.class, open);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.main_tpi)).getChildAt(0);
+        android.view.Menu drawer = ((com.google.android.material.navigation.NavigationView) main.get().findViewById(R.id.navigationView)).getMenu();
+        List<String> shown = new ArrayList<>();
+        for (CharSequence text : new CharSequence[]{((TextView) tabs.getChildAt(0)).getText(), ((TextView) tabs.getChildAt(1)).getText(),
+                drawer.findItem(R.id.drawer_setting).getTitle(), drawer.findItem(R.id.drawer_help).getTitle()}) {
+            shown.add(text.toString());
+        }
+        main.pause().stop().restart().start().resume();
+        shown.add(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDisplay)).getText().toString());
+        return shown;
     }
 
     @Test

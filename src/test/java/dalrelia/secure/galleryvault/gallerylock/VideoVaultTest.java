@@ -2,16 +2,18 @@ package dalrelia.secure.galleryvault.gallerylock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.rey.material.app.Dialog;
 
@@ -27,7 +29,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import dalrelia.secure.galleryvault.gallerylock.gallery.commonutils.DBCommunicator;
 import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.MainActivity;
 import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.VideoFragment;
 import dalrelia.secure.galleryvault.gallerylock.gallery.video.videolocker.VideoCaptureActivity;
@@ -37,28 +38,12 @@ import dalrelia.secure.galleryvault.gallerylock.gallery.video.videolocker.VideoL
 
 public class VideoVaultTest extends AppTestCase {
 
-    private static int nextFileId;
-
     private static File vault(String folder, String fileId) {
         return new File(storage(), ".GalleryLocker/Videos/" + folder + "/" + fileId);
     }
 
-    /** Puts a video into a vault folder as the app stores one: a file .GalleryLocker/Videos/folder/fileid and its row. */
     private static String hideVideo(String folder, String name) {
         return hideVideo(folder, name, 0);
-    }
-
-    private static String hideVideo(String folder, String name, int tag) {
-        String fileId = String.valueOf(5000 + nextFileId++);
-        ContentValues values = new ContentValues();
-        String[] columns = {"fileid", "filepath", "filename", "thumbnailpath", "duration", "filesize", "type"};
-        String[] row = {fileId, folder, name, writeVideo(vault(folder, fileId)).getAbsolutePath(), "00:05", "24 B", "video"};
-        for (int i = 0; i < row.length; i++) {
-            values.put(columns[i], row[i]);
-        }
-        values.put("TAG", tag);
-        new DBCommunicator(context()).insertvalues(values, "lockedfiles");
-        return fileId;
     }
 
     private static List<String[]> videoRows(String folder) {
@@ -207,19 +192,34 @@ public class VideoVaultTest extends AppTestCase {
     }
 
     @Test
-    public void tapOnAHiddenVideoPlaysIt() {
-        String clip = hideVideo("Trips", "clip.mp4");
-        String trip = hideVideo("Trips", "trip.3gp");
-        VideoChildListHiddenActivity folder = openFolder("Trips", 1).get();
-        for (int i = 0; i < 2; i++) {
-            tapItem(videoGrid(folder), i);
-            Intent chooser = nextStarted(folder);
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent play = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_VIEW, play.getAction());
-            assertEquals(Uri.fromFile(vault("Trips", i == 0 ? clip : trip)), play.getData());
-            assertEquals("video/*", play.getType());
+    public void tapOnAHiddenVideoPlaysItThroughTheAppsFileProvider() {
+        // As on a phone since Android 7: a file:// URI that leaves the app throws.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            writeVideo(new File(storage(), ".GalleryLocker/old.mp4"));
+            String surf = hideVideo("Trips", "surf.mp4");
+            String beach = hideVideo("Trips", "beach.mov");
+            VideoChildListHiddenActivity folder = openFolder("Trips", 2).get();
+            for (int i = 0; i < 2; i++) {
+                tapItem(videoGrid(folder), i);
+                assertPlays(folder, vault("Trips", i == 0 ? surf : beach));
+            }
+            VideoChildListHiddenActivity old = openFolder("OldVideo", 2).get();
+            tapItem(videoGrid(old), 0);
+            assertPlays(old, vault("OldVideo", "old.mp4"));
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
         }
+    }
+
+    private static void assertPlays(android.app.Activity folder, File video) {
+        Intent chooser = nextStarted(folder);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent play = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(FileProvider.getUriForFile(context(), "dalrelia.secure.galleryvault.gallerylock.provider", video), play.getData());
+        assertEquals("video/*", play.getType());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -267,6 +267,10 @@ public class VideoVaultTest extends AppTestCase {
         assertEquals(1, targets.getAdapter().getCount());
         targets.getAdapter().getView(0, null, targets).findViewById(R.id.row_spn_tv).performClick();
         waitFor("moving", () -> videoGrid(folder.get()).getAdapter().getCount() == 1);
+        assertEquals("Trips", ((TextView) folder.get().findViewById(R.id.tvTitle)).getText().toString());
+        folder.get().findViewById(R.id.ibtnEdit).performClick();
+        folder.get().findViewById(R.id.delete_but).performClick();
+        assertEquals(folder.get().getString(R.string.select_video_to_delete), lastToast());
 
         assertEquals(3, videoRows("Beach").size());
         assertEquals(1, videoRows("Trips").size());
@@ -347,5 +351,24 @@ public class VideoVaultTest extends AppTestCase {
         assertTrue(vault("Trips", rows.get(0)[0]).isFile());
         returnTo(folder);
         assertEquals(2, videoGrid(folder.get()).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheAppFromTheVideoCameraLocksTheFolderBehindIt() {
+        hideVideo("Trips", "clip.mp4");
+        ActivityController<VideoChildListHiddenActivity> folder = openFolder("Trips", 1);
+        folder.get().findViewById(R.id.add_from_camera_but).performClick();
+        folder.pause();
+        ActivityController<VideoCaptureActivity> capture = start(VideoCaptureActivity.class, nextStarted(folder.get()));
+        folder.stop();
+        capture.get().findViewById(R.id.ivTakepicture).performClick();
+
+        capture.userLeaving().pause().stop();
+        assertTrue(capture.get().isFinishing());
+        assertEquals(1, videoRows("Trips").size());
+        folder.restart().start().resume();
+        android.app.Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
+        assertNotNull(lock.findViewById(R.id.keyContainer));
     }
 }

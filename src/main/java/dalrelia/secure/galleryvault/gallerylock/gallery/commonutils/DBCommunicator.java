@@ -77,12 +77,12 @@ public class DBCommunicator
         }
     }
 
-    public void deleteTableFolder(String tableName, String filepath)
+    public void deleteTableFolder(String tableName, String filepath, String type, int tag)
     {
         try
         {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            db.delete(tableName, "filepath=?", new String[]{filepath});
+            db.delete(tableName, "filepath=? AND type=? AND TAG=?", new String[]{filepath, type, String.valueOf(tag)});
             db.close();
         }
         catch (Exception e)
@@ -121,14 +121,14 @@ public class DBCommunicator
         }
     }
 
-    public void updateRenameFolder(String filepath, String renamepath, String tname)
+    public void updateRenameFolder(String filepath, String renamepath, String tname, String type, int tag)
     {
         try
         {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("filepath", filepath);
-            db.update(tname, cv, "filepath=?", new String[]{renamepath});
+            db.update(tname, cv, "filepath=? AND type=? AND TAG=?", new String[]{renamepath, type, String.valueOf(tag)});
             db.close();
         }
         catch (Exception e)

@@ -381,7 +381,7 @@ public class ImageFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName);
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "image", GETTAG);
 
             for (ImageListBean bean : listBeans) {
                 // i starts at 0 here, so the first message reads "0 of N".
@@ -457,15 +457,13 @@ public class ImageFragment extends Fragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.enter_folder_name), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (newName.equals(allImageListBean.getFoldername())) {
+                    if (newName.equals(allImageListBean.getFoldername()) || allFolders.contains(newName.trim())) {
                         Toast.makeText(getActivity(), getString(R.string.folder_already_exists), Toast.LENGTH_SHORT).show();
                     } else {
                         if (newName.length() != 0) {
-                            // The folder rows are renamed only when no loaded folder already has
-                            // the trimmed name. The thumbnail paths and the directory below are
-                            // still updated.
+                            // A name that a loaded folder already has was refused above.
                             if (!allFolders.contains(newName.trim()))
-                                dbCommunicator.updateRenameFolder(newName, allImageListBean.getFoldername(), "lockedfiles");
+                                dbCommunicator.updateRenameFolder(newName, allImageListBean.getFoldername(), "lockedfiles", "image", GETTAG);
 
                             for (int i = 0; i < allImageListBean.getChildList().size(); i++) {
                                 File thumbnailPath = new File(allImageListBean.getChildList()
@@ -729,13 +727,12 @@ public class ImageFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName);
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "image", GETTAG);
 
             for (ImageListBean bean : listBeans) {
                 publishProgress(String.format(getString(R.string.deleting_items), i++, listBeans.size()));
 
-                fileUtils.deleteFile(GetImageFiles.getFileLocation(bean.getFileid()) + "/." + "GalleryLocker"
-                        + "/" + "Images/" + bean.getFolderName() + "/" + bean.getFileid());
+                fileUtils.deleteFile(bean.getThumbnailpath());
             }
 
             File thumbnailPath = new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Images/" + folderName);

@@ -117,6 +117,9 @@ public class LoginActivity extends TopParentActivity {
             if (!addPermission(listPermissionsNeeded, Manifest.permission.CAMERA))
                 perReq.add("camera");
 
+            if (!addPermission(listPermissionsNeeded, Manifest.permission.RECORD_AUDIO))
+                perReq.add("microphone");
+
             if (!addPermission(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE))
                 perReq.add("Read Storage");
 
@@ -323,7 +326,7 @@ public class LoginActivity extends TopParentActivity {
             }
             editPwd.setText(passwordEntries);
             for (int i = 0; i < getLoginDataNew().size(); i++) {
-                if (isPasswordCreated && getLoginDataNew().get(i).getPassword().length() == passwordEntries.length()) {
+                if (isPasswordCreated && !isFinishing() && getLoginDataNew().get(i).getPassword().length() == passwordEntries.length()) {
                     validateLogin();
                 }
             }

@@ -343,9 +343,13 @@ public abstract class TopParentActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Back from outside the app: the lock pad covers the screen until the PIN is entered.
-        if (isResume)
+        // Back from outside the app: the lock pad covers the screen, empty, until the PIN is entered.
+        if (isResume) {
+            passwordEntries = "";
+            editPwd.setText(passwordEntries);
+            txtDisplay.setText(getString(R.string.enter_password));
             builder.show();
+        }
     }
 
     public static boolean isResume = false;

@@ -293,7 +293,7 @@ public class VideoFragment extends Fragment {
                             // renaming onto an existing folder does nothing.
                             if (!allFolders.contains(newfoldername.trim())) {
                                 // Update query in database
-                                dbCommunicator.updateRenameFolder(newfoldername, allImageListBean.getFoldername(), "lockedfiles");
+                                dbCommunicator.updateRenameFolder(newfoldername, allImageListBean.getFoldername(), "lockedfiles", "video", GETTAG);
 
                                 for (int i = 0; i < allImageListBean.getChildList().size(); i++) {
                                     File thumbnailFolder = new File(allImageListBean.getChildList().get(i).getThumbnailpath());
@@ -726,12 +726,12 @@ public class VideoFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The folder's rows are deleted first, then each file by its id, then the folder
-            // directory. File.delete only removes a directory that is empty.
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName);
+            // The folder's rows are deleted first, then each file at its stored path, then the
+            // folder directory. File.delete only removes a directory that is empty.
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "video", GETTAG);
             for (VideoListBean item : listBeans) {
                 publishProgress(String.format(getString(R.string.deleting_items), index++, listBeans.size()));
-                fileUtils.deleteFile(String.valueOf(GetImageFiles.getFileLocation(item.getFileid())) + "/." + "GalleryLocker" + "/" + "Videos/" + item.getFolderName() + "/" + item.getFileid());
+                fileUtils.deleteFile(item.getThumbnailpath());
 
             }
             new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Videos/" + folderName).delete();
@@ -791,7 +791,7 @@ public class VideoFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // This does the same as DeleteTask but shows no progress dialog and leaves the
             // directory in place.
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName);
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "video", GETTAG);
             for (VideoListBean item : listBeans) {
                 publishProgress(String.format(getString(R.string.deleting_items), index++, listBeans.size()));
                 fileUtils.deleteFile(String.valueOf(GetImageFiles.getFileLocation(item.getFileid())) + "/." + "GalleryLocker" + "/" + "Videos/" + item.getFolderName() + "/" + item.getFileid());

@@ -614,8 +614,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                 publishProgress(
                         String.format(getString(R.string.deleting_items), index++, selectedImages.size()));
                 dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
-                fileUtils.deleteFile(GetImageFiles.getFileLocation(bean.getFileid()) + "" + "/." + "GalleryLocker"
-                        + "/" + "Images/" + bean.getFolderName() + "/" + bean.getFileid());
+                fileUtils.deleteFile(bean.getThumbnailpath());
             }
 
             return null;
@@ -922,6 +921,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                ImageChildListHiddenActivity.this.onClick(ibtnEdit);
                                 loadHiddenFilesFromDB();
                                 updateGridView();
                                 progressDialog.dismiss();

@@ -161,6 +161,18 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        // Leaving the app closes the camera screen, as CameraPreviewActivity does.
+        if (mRecorder != null) {
+            stopRecording();
+        }
+        finish();
+        TopParentActivity.isLock = false;
+        TopParentActivity.isResume = true;
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         TopParentActivity.isLock = false;

@@ -32,6 +32,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.custom.view.CheckableRelativeLayout;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -216,8 +218,8 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     }
 
     /**
-     * Deletes each selected video's DB row, then its stored file at
-     * <location>/.GalleryLocker/Videos/<folder>/<fileid>. It then finishes with result 1111.
+     * Deletes each selected video's DB row, then its stored file at the row's thumbnailpath. It
+     * then finishes with result 1111.
      */
     private class DeleteTask extends AsyncTask<Void, String, Void> {
         int index = 1;
@@ -231,7 +233,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                 // arguments (3, 5).
                 publishProgress(String.format(getString(R.string.deleting_items), index++, selectedVideos.size()));
                 dbCommunicator.deleteTableRow("lockedfiles", video.getFileid());
-                fileUtils.deleteFile(GetVideoFiles.getFileLocation(video.getFileid()) + "/." + "GalleryLocker" + "/" + "Videos/" + video.getFolderName() + "/" + video.getFileid());
+                fileUtils.deleteFile(video.getThumbnailpath());
             }
             return null;
         }
@@ -562,16 +564,13 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                 // Cleared so that leaving for the chosen player does not make onPause finish this
                 // activity.
                 isHomePress = false;
-                // A file name with a video extension is stored under its file id, as in the grid.
-                // For "a.mp4" with id "42", the path ends in "Videos/<folder>/42".
-                String videoList = GetVideoFiles.getFileLocation(videoListBean.getFileid()) + "/." + "GalleryLocker" + "/" + "Videos/" + titleTxt + "/" + videoListBean.getFilename();
-                if (videoList.contains(".mp4") || videoList.contains(".3gp") || videoList.contains(".m4v") || videoList.contains(".flv") || videoList.contains(".avi") || videoList.contains(".wmv") || videoList.contains(".mkv") || videoList.contains(".mpeg") || videoList.contains(".VOB") || videoList.contains(".MOV") || videoList.contains(".MPEG4") || videoList.contains(".DivX")) {
-                    videoList = GetVideoFiles.getFileLocation(videoListBean.getFileid()) + "/." + "GalleryLocker" + "/" + "Videos/" + titleTxt + "/" + videoListBean.getFileid();
-                }
+                // The row's thumbnailpath holds where the video is stored; the player reads it
+                // through the app's FileProvider.
                 Intent i = new Intent();
                 i.setAction(android.content.Intent.ACTION_VIEW);
-                File file = new File(videoList);
-                i.setDataAndType(Uri.fromFile(file), "video/*");
+                File file = new File(videoListBean.getThumbnailpath());
+                i.setDataAndType(FileProvider.getUriForFile(VideoChildListHiddenActivity.this, "dalrelia.secure.galleryvault.gallerylock.provider", file), "video/*");
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(i, "Choose Options"));
             } else {
                 // In selection mode a click only toggles the bean and its indicator. The view is
@@ -733,6 +732,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    VideoChildListHiddenActivity.this.onClick(ibtnEdit);
                                     loadHiddenFilesFromDB();
                                     updateGridView();
                                     progressDialog.dismiss();
