@@ -461,9 +461,7 @@ public class ImageFragment extends Fragment {
                         Toast.makeText(getActivity(), getString(R.string.folder_already_exists), Toast.LENGTH_SHORT).show();
                     } else {
                         if (newName.length() != 0) {
-                            // A name that a loaded folder already has was refused above.
-                            if (!allFolders.contains(newName.trim()))
-                                dbCommunicator.updateRenameFolder(newName, allImageListBean.getFoldername(), "lockedfiles", "image", GETTAG);
+                            dbCommunicator.updateRenameFolder(newName, allImageListBean.getFoldername(), "lockedfiles", "image", GETTAG);
 
                             for (int i = 0; i < allImageListBean.getChildList().size(); i++) {
                                 File thumbnailPath = new File(allImageListBean.getChildList()
