@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -166,6 +167,25 @@ public class MainScreenTest extends AppTestCase {
         waitFor("the decoy folders", () -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Decoy", ((AllImageListBean) grid.getAdapter().getItem(0)).getFoldername());
+    }
+
+    @Test
+    public void lockedFilesGoToThePrivateDatabaseWhichKeepsTheRowsOfTheOldSharedOne() {
+        File shared = new File(storage(), ".GalleryLockerDB/filelock");
+        shared.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(shared, null);
+        old.execSQL("create table lockedfiles(fileid text, filepath text, filename text, thumbnailpath text, duration text, filesize text, type text,TAG integer)");
+        old.execSQL("insert into lockedfiles values ('1', 'Holiday', 'a.jpg', '', null, null, 'image', 0)");
+        old.close();
+        storePin("1234", 0);
+        MainActivity main = unlock("1234");
+        GridView grid = main.findViewById(R.id.imageGrid);
+        waitFor("the folders", () -> grid.getAdapter() != null);
+        assertEquals("Holiday", ((AllImageListBean) grid.getAdapter().getItem(0)).getFoldername());
+
+        assertEquals(Arrays.asList("image"), addFolder(main, "Pets"));
+        assertTrue(context().getDatabasePath("filelock").exists());
+        assertFalse(shared.exists());
     }
 
     @Test

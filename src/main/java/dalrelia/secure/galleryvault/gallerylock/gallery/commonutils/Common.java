@@ -99,6 +99,7 @@ public class Common
                 retriever.setDataSource(path);
                 String time = retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 if (time == null)
                 {
                     return duration;

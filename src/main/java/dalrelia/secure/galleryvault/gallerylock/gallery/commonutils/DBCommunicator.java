@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.Log;
 
@@ -17,6 +18,23 @@ public class DBCommunicator
 
     public DBCommunicator(Context con)
     {
+        // The database used to sit in shared storage; it is moved once into the app's private
+        // database.
+        File oldDb = new File(Environment.getExternalStorageDirectory(), ".GalleryLockerDB" + File.separator + "filelock");
+        File db = con.getDatabasePath("filelock");
+        if (oldDb.exists() && !db.exists())
+        {
+            try
+            {
+                db.getParentFile().mkdirs();
+                FileUtils.copyFile(oldDb, db);
+                oldDb.delete();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         dbhelper = new DBhelper(con);
     }
 
@@ -25,14 +43,7 @@ public class DBCommunicator
 
         public DBhelper(Context context)
         {
-            super(
-                    context,
-                    ""
-                            + Environment.getExternalStorageDirectory()
-                            + File.separator
-                            + ".GalleryLockerDB"
-                            + File.separator
-                            + "filelock", null, 1);
+            super(context, "filelock", null, 1);
         }
 
         @Override

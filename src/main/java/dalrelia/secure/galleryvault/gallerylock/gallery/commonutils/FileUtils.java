@@ -65,20 +65,18 @@ public class FileUtils {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        InputStream in = new FileInputStream(sourceLocation);
-        OutputStream out = new FileOutputStream(targetLocation);
+        try (InputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = new FileOutputStream(targetLocation)) {
 
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at the end of the stream, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at the end of the stream, which ends the loop.
+            while ((len = in.read(buf)) > 0) {
 
-            out.write(buf, 0, len);
+                out.write(buf, 0, len);
 
+            }
         }
-
-        in.close();
-        out.close();
         // The source is deleted only after both streams have closed. An exception before this
         // point leaves the source in place.
         File delete_f = new File(sourceLocation);
@@ -94,19 +92,17 @@ public class FileUtils {
     public static void copyFile(File sourceLocation, File targetLocation)
             throws IOException {
 
-        InputStream in = new FileInputStream(sourceLocation);
-        OutputStream out = new FileOutputStream(targetLocation);
+        try (InputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = new FileOutputStream(targetLocation)) {
 
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
 
-            out.write(buf, 0, len);
+                out.write(buf, 0, len);
 
+            }
         }
-
-        in.close();
-        out.close();
 
     }
 
@@ -120,10 +116,10 @@ public class FileUtils {
         try {
             File f = new File(activity.getFilesDir() + "/pattern");
             if (f.exists()) {
-                inputStream = new ObjectInputStream(new FileInputStream(
-                        activity.getFilesDir() + "/pattern"));
-                readData = (char[]) inputStream.readObject();
-                inputStream.close();
+                try (FileInputStream in = new FileInputStream(activity.getFilesDir() + "/pattern")) {
+                    inputStream = new ObjectInputStream(in);
+                    readData = (char[]) inputStream.readObject();
+                }
             } else {
                 readData = null;
             }
@@ -156,19 +152,17 @@ public class FileUtils {
                 file1.getParentFile().mkdirs();
             }
 
-            InputStream in = new FileInputStream(inputPath);
-            OutputStream out = new FileOutputStream(inputFile);
+            try (InputStream in = new FileInputStream(inputPath);
+                 OutputStream out = new FileOutputStream(inputFile)) {
 
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
 
-                out.write(buf, 0, len);
+                    out.write(buf, 0, len);
 
+                }
             }
-
-            in.close();
-            out.close();
             File delete_f = new File(inputPath);
             if (delete_f.exists()) {
                 delete_f.delete();

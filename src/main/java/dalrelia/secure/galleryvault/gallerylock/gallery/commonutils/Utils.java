@@ -8,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
-import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -35,10 +34,11 @@ public class Utils {
 
 	public static final String ROOTOUTFOLDER = "/GalleryLocker_UnLocked_Pic/";
 	/**
-	 * Both ConvertStringToDate and ConvertDateToString use this pattern. Changing it stops
+	 * Both ConvertStringToDate and ConvertDateToString use this pattern (24-hour clock and
+	 * milliseconds), so a stored string parses back to the same date. Changing it stops
 	 * previously stored strings from parsing back.
 	 */
-	public static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss.sss";
+	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 	public static final String SYSTEM_PACKAGE = "system_package";
 	public static final String THUMB_PACKAGE = "thumb_package";
 	public static final String EMPTY_FOLDER_PACKAGE = "empty_folder_package";
@@ -184,7 +184,7 @@ public class Utils {
 
 	public static String ConvertDateToString(Date date) {
 
-		String c = String.format("%s", DateFormat.format(DATE_FORMAT, date));
+		String c = new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
 		return c;
 	}
 
