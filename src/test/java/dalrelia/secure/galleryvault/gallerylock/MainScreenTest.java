@@ -68,14 +68,15 @@ public class MainScreenTest extends AppTestCase {
         idle();
     }
 
-    /** Creates a folder through the add button's dialog and returns the types of the rows named so. */
+    /** Creates a folder through the add button's dialog; the folder screen it opens and the rows take the trimmed name, whose row types are returned. */
     private static List<String> addFolder(MainActivity main, String name) {
         main.findViewById(R.id.btnAddFolder).performClick();
         com.rey.material.app.Dialog dialog = reyDialog(main, "aa");
         ((com.rey.material.widget.EditText) dialog.findViewById(R.id.custom_et_password)).setText(name);
         confirm(dialog);
+        assertEquals(name.trim(), shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("foldername"));
         List<String> types = new ArrayList<>();
-        for (String[] row : lockedRows("filepath = ?", name)) {
+        for (String[] row : lockedRows("filepath = ?", name.trim())) {
             types.add(row[6]);
         }
         return types;
@@ -102,13 +103,13 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(Color.WHITE, color(main, R.id.tvVideoCount));
         assertEquals(dim, color(main, R.id.tvImageCount));
         assertTrue(drawer(main).getMenu().getItem(1).isChecked());
-        assertEquals(Arrays.asList("video"), addFolder(main, "Trips"));
+        assertEquals(Arrays.asList("video"), addFolder(main, "Trips "));
 
         tapTab(main, 0);
         assertEquals(Color.WHITE, color(main, R.id.tvImageCount));
         assertEquals(dim, color(main, R.id.tvVideoCount));
         assertTrue(drawer(main).getMenu().getItem(0).isChecked());
-        assertEquals(Arrays.asList("image"), addFolder(main, "Pets"));
+        assertEquals(Arrays.asList("image"), addFolder(main, "Pets "));
     }
 
     @Test

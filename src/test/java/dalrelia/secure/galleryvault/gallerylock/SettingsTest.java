@@ -142,6 +142,20 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void tappingALanguagesCheckBoxPicksThatLanguage() {
+        Locale before = Locale.getDefault();
+        try {
+            LanguageActivity language = startActivity(LanguageActivity.class);
+            ((ListView) language.findViewById(R.id.language_list)).getChildAt(3).findViewById(R.id.check).performClick();
+            language.findViewById(R.id.btn_done).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            assertEquals("fr", prefs().getPreferencesStr(EPreferences.KEY_LANGUAGE, ""));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     /**
      * Picks a row of the language screen and confirms it, then gives what the main screen it reopens shows:
      * its tab titles, its drawer's settings and help items, and the prompt of its lock pad on a return to the app.

@@ -422,6 +422,7 @@ public class LoginActivity extends TopParentActivity {
                 }
             }
         }
+        cursor.close();
         return getLoginData;
     }
 
@@ -437,10 +438,10 @@ public class LoginActivity extends TopParentActivity {
                     TAG = cursor.getInt(0);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
 
         }
+        cursor.close();
         return TAG;
     }
 

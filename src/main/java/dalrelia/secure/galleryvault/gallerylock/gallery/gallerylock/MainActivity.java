@@ -339,8 +339,8 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
     }
 
     /**
-     * Applies the saved language to the application resources. This runs before setData and before
-     * any tab title is read, so those strings come from the chosen locale.
+     * Applies the saved language (else the device's) to the application resources. This runs
+     * before setData and before any tab title is read, so those strings come from the chosen locale.
      */
     @TargetApi(11)
     private void init() {
@@ -349,7 +349,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
         fileUtils = new FileUtils();
         allFolders = new ArrayList<>();
 
-        Locale myLocale = new Locale(epref.getPreferencesStr(EPreferences.KEY_LANGUAGE, ""));
+        Locale myLocale = new Locale(epref.getPreferencesStr(EPreferences.KEY_LANGUAGE, Locale.getDefault().getLanguage()));
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         config.locale = myLocale;
@@ -672,7 +672,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                         // current password type in TAG.
                         ContentValues contentValue = new ContentValues();
                         contentValue.put("fileid", System.currentTimeMillis());
-                        contentValue.put("filepath", editText.getText().toString());
+                        contentValue.put("filepath", editText.getText().toString().trim());
                         contentValue.put("filename", "");
                         contentValue.put("thumbnailpath", "");
                         contentValue.put("type", "video");
@@ -681,7 +681,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                         MainActivity.isHomePress = false;
                         MainActivity.isLoaded = false;
                         Intent mIntent = new Intent(MainActivity.this, VideoChildListHiddenActivity.class);
-                        mIntent.putExtra("foldername", editText.getText().toString());
+                        mIntent.putExtra("foldername", editText.getText().toString().trim());
                         mIntent.putStringArrayListExtra("allfolders", VideoFragment.allFolders);
                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(mIntent, 0);
@@ -757,7 +757,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                     } else {
                         ContentValues contentValue = new ContentValues();
                         contentValue.put("fileid", System.currentTimeMillis());
-                        contentValue.put("filepath", editText.getText().toString());
+                        contentValue.put("filepath", editText.getText().toString().trim());
                         contentValue.put("filename", "");
                         contentValue.put("thumbnailpath", "");
                         contentValue.put("type", "image");
@@ -766,7 +766,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                         MainActivity.isHomePress = false;
                         MainActivity.isLoaded = false;
                         Intent mIntent = new Intent(MainActivity.this, ImageChildListHiddenActivity.class);
-                        mIntent.putExtra("foldername", editText.getText().toString());
+                        mIntent.putExtra("foldername", editText.getText().toString().trim());
                         mIntent.putStringArrayListExtra("allfolders", ImageFragment.allFolders);
                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(mIntent, 0);
@@ -910,7 +910,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
         if (file.isDirectory()) {
             listoldFile = file.listFiles();
 
-            for (int i = 0; i < listoldFile.length; i++) {
+            for (int i = 0; listoldFile != null && i < listoldFile.length; i++) {
 
                 if (listoldFile[i].isFile()) {
                     if (getMimeTypeOfUri(MainActivity.this, Uri.fromFile(listoldFile[i])) != null) {

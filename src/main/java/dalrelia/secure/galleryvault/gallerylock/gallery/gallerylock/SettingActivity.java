@@ -335,7 +335,7 @@ public class SettingActivity extends TopParentActivity implements View.OnClickLi
         isHomePress = false;
         Intent intent = new Intent(SettingActivity.this, PasswordChangeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         startActivity(intent);
         overridePendingTransition(0, 0);
 

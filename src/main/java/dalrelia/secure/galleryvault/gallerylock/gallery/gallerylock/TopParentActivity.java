@@ -95,7 +95,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
         // statusBarView only exists from API 19 up, matching the check inside changeColor.
         changeColor(currentColor);
 
-        String lang = EPreferences.getInstance(this).getPreferencesStr(EPreferences.KEY_LANGUAGE, "");
+        String lang = EPreferences.getInstance(this).getPreferencesStr(EPreferences.KEY_LANGUAGE, Locale.getDefault().getLanguage());
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
@@ -565,9 +565,9 @@ public abstract class TopParentActivity extends AppCompatActivity {
                     cursor.moveToNext();
 
                 }
-                cursor.close();
             }
         }
+        cursor.close();
         return Tag;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.custom.view.CheckableRelativeLayout;
@@ -35,13 +36,17 @@ public class LanguageAdapter extends ArrayAdapter<LanguageItem> {
 				
 				@Override
 				public void onClick(View v) {
-					// Tapping the checkbox toggles the checkable row layout as well.
+					// Tapping the checkbox toggles the checkable row layout as well, then counts as a
+					// tap on the row, so the list's single-selection rule sets the item's flag.
 					tag.select.toggle();
 					if (tag.check.isChecked()) {
 						tag.check.setChecked(true);
 					} else {
 						tag.check.setChecked(false);
 					}
+					ListView list = (ListView) tag.select.getParent();
+					int pos = list.getPositionForView(tag.select);
+					list.performItemClick(tag.select, pos, list.getItemIdAtPosition(pos));
 				}
 			});
 			row.setTag(tag);
