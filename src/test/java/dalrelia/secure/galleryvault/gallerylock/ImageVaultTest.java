@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.MainActivity;
+import dalrelia.secure.galleryvault.gallerylock.gallery.image.datasources.ImageListBean;
 import dalrelia.secure.galleryvault.gallerylock.gallery.image.imagelocker.CameraPreviewActivity;
 import dalrelia.secure.galleryvault.gallerylock.gallery.image.imagelocker.ImageChildListActivity;
 import dalrelia.secure.galleryvault.gallerylock.gallery.image.imagelocker.ImageChildListHiddenActivity;
@@ -144,12 +145,15 @@ public class ImageVaultTest extends AppTestCase {
     }
 
     @Test
-    public void tappedImageOpensFullScreenAndSwipesToTheNext() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void tappedImageOpensFullScreenAndSwipesToTheNext() throws Exception {
         hideImage("Trips", 0);
-        hideImage("Trips", 0);
+        // The second file is no picture: its page says why it can't be shown.
+        java.nio.file.Files.write(vaultFile("Trips", hideImage("Trips", 0)).toPath(), "text".getBytes());
         ImageChildListHiddenActivity folder = openFolder("Trips", "Trips").get();
         tapItem(folder.findViewById(R.id.imageGrid), 0);
-        ImageViewerActivity viewer = start(ImageViewerActivity.class, nextStarted(folder)).get();
+        ActivityController<ImageViewerActivity> controller = start(ImageViewerActivity.class, nextStarted(folder));
+        ImageViewerActivity viewer = controller.get();
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -159,6 +163,9 @@ public class ImageVaultTest extends AppTestCase {
         pager.setCurrentItem(1);
         idle();
         assertEquals(1, pager.getCurrentItem());
+        waitFor("the failure", () -> "DECODING_ERROR".equals(lastToast()));
+        // A configuration change that the screen handles itself redisplays the shown image.
+        controller.configurationChange(viewer.getResources().getConfiguration());
     }
 
     @Test
@@ -226,6 +233,67 @@ public class ImageVaultTest extends AppTestCase {
     }
 
     @Test
+    public void moveEndsWellWhenTheScreenIsLeftMeanwhile() {
+        String image = hideImage("Trips", 0);
+        ActivityController<ImageChildListHiddenActivity> controller = openFolder("Trips", "Trips", "Pets");
+        ImageChildListHiddenActivity folder = controller.get();
+        folder.findViewById(R.id.ibtnEdit).performClick();
+        folder.findViewById(R.id.selectAllBut).performClick();
+        folder.findViewById(R.id.move_images_but).performClick();
+        ListView targets = ShadowDialog.getLatestDialog().findViewById(R.id.lvAddFolder);
+        targets.getAdapter().getView(0, null, targets).findViewById(R.id.row_spn_tv).performClick();
+        controller.pause();
+        waitFor("the move", () -> folder.<GridView>findViewById(R.id.imageGrid).getAdapter().getCount() == 0);
+        assertEquals("Pets", rowFolder(image));
+    }
+
+    @Test
+    public void unlockThatCannotMoveTheFilesKeepsThemInTheVault() throws Exception {
+        String trip = hideImage("Trips", 0);
+        String pet = hideImage("Pets", 0);
+        // A file where the unlocked folder goes makes each move out fail.
+        assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic").createNewFile());
+        ImageChildListHiddenActivity folder = openFolder("Trips", "Trips", "Pets").get();
+        folder.findViewById(R.id.ibtnEdit).performClick();
+        folder.findViewById(R.id.selectAllBut).performClick();
+        folder.findViewById(R.id.unlockimages_but).performClick();
+        confirm(reyDialog(folder, "a"));
+        waitFor("the unlocking task", folder::isFinishing);
+        MainActivity main = openVault().get();
+        GridView grid = imagesTab(main);
+        waitFor("the folders", () -> folderNames(grid).contains("Pets"));
+        longPress(grid, "Pets", R.id.tvUnloclFolder);
+        confirm(reyDialog(main, "a"));
+
+        assertEquals(vaultFile("Trips", trip).getAbsolutePath(), lockedRows("fileid = ?", trip).get(0)[3]);
+        assertTrue(vaultFile("Trips", trip).isFile());
+        assertEquals(vaultFile("Pets", pet).getAbsolutePath(), lockedRows("fileid = ?", pet).get(0)[3]);
+        assertTrue(vaultFile("Pets", pet).isFile());
+    }
+
+    @Test
+    public void phoneImageThatCannotBeMovedStaysInTheGallery() throws Exception {
+        File photo = writeImage(new File(storage(), "DCIM/Camera/first.jpg"), 0x00ff00);
+        MediaStoreStandIn mediaStore = useMediaStoreStandIn();
+        // A file where the vault folder goes makes the move in fail.
+        assertTrue(new File(storage(), ".GalleryLocker/Images").mkdirs());
+        assertTrue(new File(storage(), ".GalleryLocker/Images/Trips").createNewFile());
+        ImageListBean bean = new ImageListBean();
+        bean.setFolderName(photo.getAbsolutePath());
+        bean.setFilename(photo.getName());
+        ImageChildListActivity images = start(ImageChildListActivity.class, new Intent(context(), ImageChildListActivity.class)
+                .putExtra("childlist", new ArrayList<>(Arrays.asList(bean))).putExtra("outputFolder", "Trips")).get();
+        tapItem(images.findViewById(R.id.imageGrid), 0);
+        images.findViewById(R.id.btnLock).performClick();
+        confirm(reyDialog(images, "a"));
+        waitFor("the locking task", images::isFinishing);
+
+        assertTrue(photo.isFile());
+        assertTrue(mediaStore.deleted.isEmpty());
+        assertTrue(lockedRows("type = 'image'").isEmpty());
+    }
+
+    @Test
     public void folderLongPressRenamesUnlocksAndDeletes() {
         String trip = hideImage("Trips", 0);
         String pet = hideImage("Pets", 0);
@@ -255,7 +323,9 @@ public class ImageVaultTest extends AppTestCase {
         longPress(grid, "Pets", R.id.tvUnloclFolder);
         confirm(reyDialog(main, "a"));
         waitFor("the unlocked folder", () -> lockedRows("fileid = ?", pet).isEmpty());
-        assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic/Images/Pets/picture" + pet + ".jpg.jpg").isFile());
+        File unlocked = new File(storage(), "GalleryLocker_UnLocked_Pic/Images/Pets/picture" + pet + ".jpg.jpg");
+        assertTrue(unlocked.isFile());
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(unlocked.getAbsolutePath()));
 
         waitFor("the folder list", () -> !folderNames(grid).contains("Pets"));
         longPress(grid, "Travel", R.id.tvDelete);
@@ -269,7 +339,7 @@ public class ImageVaultTest extends AppTestCase {
         String family = hideImage("Family", 0);
         String decoyFamily = hideImage("Family", 1);
         String videoFamily = hideVideo("Family", "clip.mp4", 0);
-        hideImage("Birthday", 0);
+        String birthday = hideImage("Birthday", 0);
         String videoBirthday = hideVideo("Birthday", "party.mp4", 0);
         MainActivity main = openVault().get();
         waitFor("the folders", () -> "2".equals(MainActivity.tvImageCount.getText().toString()));
@@ -286,6 +356,14 @@ public class ImageVaultTest extends AppTestCase {
         waitFor("the folder list", () -> !folderNames(grid).contains("Family"));
         longPress(grid, "Birthday", R.id.tvRename);
         com.rey.material.app.Dialog rename = reyDialog(main, "a");
+        ((EditText) rename.findViewById(R.id.custom_et_password)).setText("Family");
+        confirm(rename);
+        // The decoy's files keep the folder's directory, so the rename can't take place.
+        assertEquals("Birthday", rowFolder(birthday));
+        assertTrue(new File(lockedRows("fileid = ?", birthday).get(0)[3]).isFile());
+
+        longPress(grid, "Birthday", R.id.tvRename);
+        rename = reyDialog(main, "a");
         ((EditText) rename.findViewById(R.id.custom_et_password)).setText("Party");
         confirm(rename);
         assertEquals(1, lockedRows("type = 'image' and filepath = 'Party'").size());

@@ -65,7 +65,7 @@ public class ImageFragment extends Fragment {
     GridView imageGrid;
     /**
      * Static, so these lists are shared by every instance. init() replaces them with new lists,
-     * and loadHiddenFilesFromDB() clears them before each load.
+     * and loadHiddenFilesFromDB() refills them on the main thread after each load.
      */
     static ArrayList<String> allFiles;
     static ArrayList<String> allFolders;
@@ -460,7 +460,10 @@ public class ImageFragment extends Fragment {
                     if (newName.equals(allImageListBean.getFoldername()) || allFolders.contains(newName.trim())) {
                         Toast.makeText(getActivity(), getString(R.string.folder_already_exists), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (newName.length() != 0) {
+                        // The folder's directory is renamed first, and the database rows follow only
+                        // when that succeeded: renameTo() returns false on failure.
+                        File folderPath = new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Images/" + allImageListBean.getFoldername());
+                        if (newName.length() != 0 && folderPath.renameTo(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Images/" + newName))) {
                             dbCommunicator.updateRenameFolder(newName, allImageListBean.getFoldername(), "lockedfiles", "image", GETTAG);
 
                             for (int i = 0; i < allImageListBean.getChildList().size(); i++) {
@@ -475,11 +478,6 @@ public class ImageFragment extends Fragment {
                                 dbCommunicator.updateThumbnailPath(renamePath.getAbsolutePath(), thumbnailPath.getAbsolutePath(),
                                         "lockedfiles");
                             }
-                            // The folder's directory is renamed after the database paths are
-                            // rewritten. renameTo() returns false on failure, and that result is
-                            // ignored.
-                            File thumbnailPath = new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Images/" + allImageListBean.getFoldername());
-                            thumbnailPath.renameTo(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Images/" + newName));
                         }
 
                         new loading_task().execute();
@@ -530,9 +528,9 @@ public class ImageFragment extends Fragment {
     }
 
     /**
-     * Moves every image of a folder out of the hidden area: for each file it deletes the database
-     * row, moves the file into GalleryLocker_UnLocked_Pic/Images/<folder> with a ".jpg" name, and
-     * asks the media scanner to index it.
+     * Moves every image of a folder out of the hidden area: for each file it moves the file into
+     * GalleryLocker_UnLocked_Pic/Images/<folder> with a ".jpg" name, deletes its database row once
+     * moved, and asks the media scanner to index it.
      */
     class UnLockingTask extends AsyncTask<Void, String, Void> {
         private ArrayList<ImageListBean> listBeans;
@@ -569,25 +567,19 @@ public class ImageFragment extends Fragment {
                 publishProgress(String.format(getString(R.string.unlocking_items),
                         i++, listBeans.size()));
 
-                // The row is deleted before the move, so a file whose move throws no longer has a
-                // database row. The exception is only logged.
-                dbCommunicator.deleteTableRow("lockedfiles",
-                        bean.getFileid());
-                new File(GetImageFiles.getFileLocation(bean.getFileid())
-                        + "/GalleryLocker_UnLocked_Pic/" + "Images/" + bean.getFolderName()).mkdirs();
-                movePath = new File(GetImageFiles.getFileLocation(bean.getFileid())
-                        + "/GalleryLocker_UnLocked_Pic/" + "Images/" + bean.getFolderName());
+                // The row is deleted only after the move succeeded, so a file whose move throws
+                // keeps its row and stays in the vault. The exception is only logged.
+                movePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + "/GalleryLocker_UnLocked_Pic/" + "Images/" + bean.getFolderName(), bean.getFilename() + ".jpg");
+                movePath.getParentFile().mkdirs();
                 try {
-                    fileUtils.moveFile(new File(bean.getThumbnailpath()).getAbsolutePath(),
-                            new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                                    + "/." + "/GalleryLocker_UnLocked_Pic/"
-                                    + "/" + "Images/" + File.separator +
-                                    bean.getFolderName() + File.separator + bean.getFilename() +
-                                    ".jpg").getAbsolutePath());
+                    fileUtils.moveFile(new File(bean.getThumbnailpath()).getAbsolutePath(), movePath.getAbsolutePath());
+                    dbCommunicator.deleteTableRow("lockedfiles",
+                            bean.getFileid());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The scan makes the unlocked folder visible to other gallery apps. The completion
+                // The scan of the moved file makes it visible to other gallery apps. The completion
                 // callback does nothing.
                 MediaScannerConnection.scanFile(getActivity(),
                         new String[]{movePath.getAbsolutePath()}, null,
@@ -604,7 +596,7 @@ public class ImageFragment extends Fragment {
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null)
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
         }
 
 
@@ -742,7 +734,7 @@ public class ImageFragment extends Fragment {
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null)
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
         }
 
         @Override
@@ -775,13 +767,12 @@ public class ImageFragment extends Fragment {
      * Load hidden files from DB using fileid and folder name from DB to display
      */
     private void loadHiddenFilesFromDB() {
-        // All three lists are cleared first so that each load reflects only what is in the
-        // database now.
-        allFiles.clear();
-        allFolders.clear();
-        allImages.clear();
-        // Runs on the AsyncTask worker thread. Any exception is logged and leaves the lists partly
-        // filled or empty.
+        // Runs on the AsyncTask worker thread, so it fills new lists (these locals hide the fields)
+        // and the main thread swaps them in at the end, while the grid never reads a list being
+        // refilled. Any exception is logged and leaves the lists partly filled or empty.
+        final ArrayList<String> allFiles = new ArrayList<String>();
+        final ArrayList<String> allFolders = new ArrayList<String>();
+        final ArrayList<AllImageListBean> allImages = new ArrayList<AllImageListBean>();
         SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
         try {
             Cursor c;
@@ -837,6 +828,18 @@ public class ImageFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // Posted before the task's onPostExecute, which then shows the new lists.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ImageFragment.allFiles.clear();
+                ImageFragment.allFiles.addAll(allFiles);
+                ImageFragment.allFolders.clear();
+                ImageFragment.allFolders.addAll(allFolders);
+                ImageFragment.this.allImages.clear();
+                ImageFragment.this.allImages.addAll(allImages);
+            }
+        });
     }
 
 

@@ -344,7 +344,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 	};
 
 	/**
-	 * Runs on the worker thread. The row is inserted before the file is moved, with the
+	 * Runs on the worker thread. The row is inserted once the file has moved, with the
 	 * thumbnailpath column holding the final destination path.
 	 */
 	private void lockPicture(File file)
@@ -374,11 +374,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 		// Stores the password type read at start-up with each file.
 		values.put("TAG", GETTAG);
 
-		dbCommunicator.insertvalues(values, "lockedfiles");
-
 		try
 		{
 			fileUtils.moveFile(file.getAbsolutePath(), sb.toString());
+			dbCommunicator.insertvalues(values, "lockedfiles");
 			// Result code 1111 is set only when the move succeeds.
 			setResult(1111, new Intent());
 			isRestoreClick = true;
@@ -456,6 +455,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
 		// Reopened on every resume, because onPause releases the camera.
 		mCamera = Camera.open();
+		// Camera.open() gives null on a device without a back-facing camera: the screen closes.
+		if (mCamera == null)
+		{
+			finish();
+			TopParentActivity.isLock = false;
+			return;
+		}
 		mPreview.setCamera(mCamera);
 
 		Camera.Parameters params = mCamera.getParameters();

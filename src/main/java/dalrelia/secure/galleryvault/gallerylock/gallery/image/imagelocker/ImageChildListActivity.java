@@ -438,18 +438,18 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
                     // Inserted after the move, so a row is written only when moveFile returns
                     // without an IOException.
                     dbCommunicator.insertvalues(contentvalues, "lockedfiles");
+
+                    // delete from media store, only once the file has left its place
+                    if (18 < Build.VERSION.SDK_INT && !imageListBean.getFolderName().contains("'"))
+                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data='" + imageListBean.getFolderName() + "'", null);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                // delete from media store
-                if (18 < Build.VERSION.SDK_INT && !imageListBean.getFolderName().contains("'"))
-                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data='" + imageListBean.getFolderName() + "'", null);
             }
             //For Refresh Android to show newly added media file inside gallery
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File f = new File("file://" + Environment.getExternalStorageDirectory());
+                File f = Environment.getExternalStorageDirectory();
                 Uri contentUri = Uri.fromFile(f);
                 intent.setData(contentUri);
                 sendBroadcast(intent);
@@ -492,7 +492,7 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null) {
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
             }
         }
     }

@@ -441,7 +441,6 @@ public class ImageChildListHiddenActivity extends TopParentActivity
             for (ImageListBean bean : selectedImages) {
                 publishProgress(
                         String.format(getString(R.string.unlocking_items), index++, selectedImages.size()));
-                dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
                 File folderfile = new File(GetImageFiles.getFileLocation(bean.getFileid()) + "" + "/GalleryLocker_UnLocked_Pic/" + "" + "Images/" + bean.getFolderName());
                 folderfile.mkdirs();
                 try {
@@ -450,6 +449,8 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                                     + "/GalleryLocker_UnLocked_Pic/" + "" + "/Images/" + File.separator
                                     + bean.getFolderName() + File.separator + bean.getFilename() + ".jpg")
                                     .getAbsolutePath());
+                    // The row is deleted only once the file has moved; a failed move keeps it.
+                    dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -461,7 +462,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null) {
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
             }
         }
 
@@ -623,7 +624,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null) {
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
             }
         }
 
@@ -774,6 +775,8 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                 break;
 
             case R.id.ibtnEdit:
+                // Runs first, so the close or edit icon set below is not replaced by the lock or unlock icon.
+                updateGridView();
                 if (FLAG) {
                     selecting = true;
                     llAddImg.setVisibility(View.GONE);
@@ -796,7 +799,6 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                     ibtnEdit.setImageResource(R.drawable.edit);
                     FLAG = true;
                 }
-                updateGridView();
                 updateTitleTextView();
                 break;
             default:
@@ -924,7 +926,8 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                                 ImageChildListHiddenActivity.this.onClick(ibtnEdit);
                                 loadHiddenFilesFromDB();
                                 updateGridView();
-                                progressDialog.dismiss();
+                                if (progressDialog != null)
+                                    progressDialog.dismiss();
                             }
                         });
                     }

@@ -121,7 +121,6 @@ public class ImageViewerActivity extends TopParentActivity {
             View imageLayout = inflater.inflate(R.layout.image_viewer_item, view, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
-            currentImage = position;
             imageLoader.displayImage("file://" + allImages.get(position).getThumbnailpath(), imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -130,7 +129,8 @@ public class ImageViewerActivity extends TopParentActivity {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    Toast.makeText(ImageViewerActivity.this, failReason.getCause().toString(), Toast.LENGTH_SHORT).show();
+                    // A decoding failure has no cause, only its type.
+                    Toast.makeText(ImageViewerActivity.this, String.valueOf(failReason.getCause() != null ? failReason.getCause() : failReason.getType()), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -141,6 +141,14 @@ public class ImageViewerActivity extends TopParentActivity {
             });
             ((ViewPager) view).addView(imageLayout, 0);
             return imageLayout;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // The page on screen, not the neighbours the pager builds ahead: a configuration
+            // change redisplays this one.
+            currentImage = position;
+            imgView = (PhotoView) ((View) object).findViewById(R.id.image);
         }
 
         @Override

@@ -9,7 +9,7 @@ public class OpenFilesInDefaultView {
         if (filePath.endsWith("jpg") || filePath.endsWith("JPG")
                 || filePath.endsWith("JPEG") || filePath.endsWith("jpeg") || filePath.endsWith("png")
                 || filePath.endsWith("PNG") || filePath.endsWith("gif")
-                || filePath.endsWith("gif") || filePath.endsWith("pmb")
+                || filePath.endsWith("gif") || filePath.endsWith("bmp")
                 || filePath.endsWith("jpeg")) {
 
             return 1;
