@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -236,7 +237,7 @@ public class VideoVaultTest extends AppTestCase {
         assertEquals(1, rows.size());
         assertEquals(kept, rows.get(0)[0]);
         assertFalse(vault("Trips", clip).exists());
-        assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic/Videos/Trips/clip.mp4.mp4").isFile());
+        assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic/Videos/Trips/clip.mp4").isFile());
     }
 
     @Test
@@ -282,6 +283,66 @@ public class VideoVaultTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void movingAllVideosOutWhileTheScreenPausesEmptiesTheGrid() {
+        hideVideo("Trips", "clip.mp4");
+        hideVideo("Beach", "sea.mp4");
+        ActivityController<VideoChildListHiddenActivity> folder = openFolder("Trips", 2);
+        AdapterView<?> grid = videoGrid(folder.get());
+        select(folder.get(), 0);
+        folder.get().findViewById(R.id.move_images_but).performClick();
+        AdapterView<?> targets = ShadowDialog.getLatestDialog().findViewById(R.id.lvAddFolder);
+        targets.getAdapter().getView(0, null, targets).findViewById(R.id.row_spn_tv).performClick();
+        folder.pause();
+        // Runs up to the move's UI callback (it restores the title), but no layout pass after it,
+        // which would read the adapter's count anew.
+        TextView title = folder.get().findViewById(R.id.tvTitle);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"Trips".contentEquals(title.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0, grid.getCount());
+        assertEquals(2, videoRows("Beach").size());
+        assertEquals(View.VISIBLE, folder.get().findViewById(R.id.rlAddImg).getVisibility());
+    }
+
+    @Test
+    public void aFailedUnlockKeepsTheVideoInTheVault() throws Exception {
+        String clip = hideVideo("Trips", "clip.mp4");
+        String sea = hideVideo("Beach", "sea.mp4");
+        // A file stands where the folder of unlocked videos would go, so no video can be moved there.
+        Files.write(new File(storage(), "GalleryLocker_UnLocked_Pic").toPath(), MP4);
+        VideoChildListHiddenActivity folder = openFolder("Trips", 2).get();
+        select(folder, 0);
+        folder.findViewById(R.id.unlockimages_but).performClick();
+        confirm(reyDialog(folder, "a"));
+        waitFor("unlocking", folder::isFinishing);
+        assertEquals(1, videoRows("Trips").size());
+        assertTrue(vault("Trips", clip).isFile());
+
+        MainActivity main = videosTab();
+        assertEquals("2", folderMenu(main, folderGrid(main, 2), "Beach", R.id.tvUnloclFolder, null));
+        assertEquals(1, videoRows("Beach").size());
+        assertTrue(vault("Beach", sea).isFile());
+    }
+
+    @Test
+    public void turningThePhoneWhileItsVideoFoldersLoad() {
+        writeVideo(new File(storage(), "Movies/clip.mp4"));
+        // The folders' load is held back, so the screen turns while it runs.
+        List<Runnable> loads = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<VideoListActivity> phone = start(VideoListActivity.class,
+                new Intent(context(), VideoListActivity.class).putExtra("folder", "Trips"));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        phone.recreate();
+        assertFalse(loading.isShowing());
+        loads.forEach(Runnable::run);
+        idle();
+        AdapterView<?> folders = phone.get().findViewById(R.id.imageGrid);
+        assertEquals(1, folders.getAdapter().getCount());
+    }
+
     /**
      * Long-presses a folder tile of the Videos tab, picks an item of its menu, fills and confirms its dialog,
      * and waits for the tab to reload (the reload sets the count of hidden videos, which is blanked first).
@@ -320,7 +381,7 @@ public class VideoVaultTest extends AppTestCase {
         assertEquals("2", folderMenu(main, grid, "Beach", R.id.tvUnloclFolder, null));
         assertEquals(0, videoRows("Beach").size());
         assertFalse(vault("Beach", unlocked).exists());
-        assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic/Videos/Beach/sea.mp4.mp4").isFile());
+        assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic/Videos/Beach/sea.mp4").isFile());
 
         assertEquals("1", folderMenu(main, grid, "Old", R.id.tvDelete, null));
         assertEquals(0, videoRows("Old").size());

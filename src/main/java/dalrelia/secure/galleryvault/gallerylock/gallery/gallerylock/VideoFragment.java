@@ -382,10 +382,8 @@ public class VideoFragment extends Fragment {
                 // 0 of 5.
                 publishProgress(String.format(getString(R.string.unlocking_items), index++, listBeans.size()));
 
-                // The row is removed before the file is moved. If the move throws, the exception
-                // is only logged and the loop goes on with the next item.
-                dbCommunicator.deleteTableRow("lockedfiles", item.getFileid());
-
+                // The row is removed only after the file is moved. If the move throws, the
+                // exception is only logged, the video stays in the vault and the loop goes on.
                 File createPath = new File(String.valueOf(GetVideoFiles.getFileLocation(item.getFileid())) + "/GalleryLocker_UnLocked_Pic/" + "Videos/" + item.getFolderName());
                 // The target directory has to exist before moveFile is called.
                 createPath.mkdirs();
@@ -394,7 +392,8 @@ public class VideoFragment extends Fragment {
                 movePath = new File(String.valueOf(GetVideoFiles.getFileLocation(item.getFileid())) + "/GalleryLocker_UnLocked_Pic/" + "Videos/" + item.getFolderName());
 
                 try {
-                    fileUtils.moveFile(new File(item.getThumbnailpath()).getAbsolutePath(), new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "/GalleryLocker_UnLocked_Pic/" + "/" + "Videos/" + File.separator + item.getFolderName() + File.separator + item.getFilename() + ".mp4").getAbsolutePath());
+                    fileUtils.moveFile(new File(item.getThumbnailpath()).getAbsolutePath(), new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "/GalleryLocker_UnLocked_Pic/" + "/" + "Videos/" + File.separator + item.getFolderName() + File.separator + item.getFilename()).getAbsolutePath());
+                    dbCommunicator.deleteTableRow("lockedfiles", item.getFileid());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -433,7 +432,7 @@ public class VideoFragment extends Fragment {
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null) {
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
             }
         }
 
@@ -478,6 +477,10 @@ public class VideoFragment extends Fragment {
     }
 
     class loading_task extends AsyncTask<Void, Void, Void> {
+        // Filled on the worker thread, then swapped in on the main thread, where the grid reads
+        // the lists.
+        private ArrayList<String> files = new ArrayList<>(), folders = new ArrayList<>();
+        private ArrayList<AllVideoListBean> images = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -487,7 +490,7 @@ public class VideoFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            loadHiddenFilesFromDB();
+            loadHiddenFilesFromDB(files, folders, images);
             return null;
         }
 
@@ -495,13 +498,16 @@ public class VideoFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            allFiles = files;
+            allFolders = folders;
+            allImages = images;
             updateGridView();
         }
     }
 
-    private void loadHiddenFilesFromDB() {
-        // The lists are static and are refilled on every load, so they must be emptied first or
-        // folders and files would appear twice.
+    private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders, ArrayList<AllVideoListBean> allImages) {
+        // Fills the given lists (new ones from loading_task, not the ones the grid reads); they
+        // are emptied first or folders and files would appear twice.
         allFiles.clear();
         allFolders.clear();
         allImages.clear();
@@ -567,8 +573,8 @@ public class VideoFragment extends Fragment {
 
     private void updateGridView() {
         if (imageGrid != null && allImages != null && allImages.size() > 0) {
-            // The adapter is created on the first load that finds folders. Later loads only notify
-            // it, because it reads allImages directly.
+            // The adapter is created on the first load that finds folders. Later loads, empty ones
+            // too, only notify it, because it reads allImages directly.
             if (adapter == null) {
                 adapter = new ImageListAdapter(getActivity());
                 imageGrid.setAdapter(adapter);
@@ -578,6 +584,8 @@ public class VideoFragment extends Fragment {
 
             llAddFolder.setVisibility(View.GONE);
         } else {
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             if (llAddFolder != null)
                 llAddFolder.setVisibility(View.VISIBLE);
         }
@@ -757,7 +765,7 @@ public class VideoFragment extends Fragment {
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null) {
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
             }
         }
 

@@ -230,13 +230,9 @@ public class BitmapUtils {
 		@Override
 		protected Void doInBackground(Bitmap... params) {
 
-			try {
-
-				FileOutputStream out = new FileOutputStream(thumbPath);
+			try (FileOutputStream out = new FileOutputStream(thumbPath)) {
 
 				params[0].compress(Bitmap.CompressFormat.PNG, 100, out);
-
-				out.close();
 
 			} catch (Exception e) {
 

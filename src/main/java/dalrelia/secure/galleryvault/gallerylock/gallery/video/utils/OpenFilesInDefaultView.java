@@ -10,9 +10,9 @@ public class OpenFilesInDefaultView {
      * 5.
      */
     public int getFileType(String file) {
-        if (file.endsWith("jpg") || file.endsWith("JPG") || file.endsWith("JPEG") || file.endsWith("jpeg") || file.endsWith("png") || file.endsWith("PNG") || file.endsWith("gif") || file.endsWith("gif") || file.endsWith("pmb") || file.endsWith("jpeg"))
+        if (file.endsWith("jpg") || file.endsWith("JPG") || file.endsWith("JPEG") || file.endsWith("jpeg") || file.endsWith("png") || file.endsWith("PNG") || file.endsWith("gif") || file.endsWith("GIF") || file.endsWith("bmp") || file.endsWith("jpeg"))
             return 1;
-        else if (file.endsWith("mp4") || file.endsWith("MP4") || file.endsWith("3gp") || file.endsWith("3GP") || file.endsWith("3gpp") || file.endsWith("3GPP") || file.endsWith("avi") || file.endsWith("AVI") || file.endsWith("flv") || file.endsWith("FLV") || file.endsWith("ogg") || file.endsWith("OGG") || file.endsWith("webm") || file.endsWith("WEBM") || file.endsWith("m4v") || file.endsWith("m4v"))
+        else if (file.endsWith("mp4") || file.endsWith("MP4") || file.endsWith("3gp") || file.endsWith("3GP") || file.endsWith("3gpp") || file.endsWith("3GPP") || file.endsWith("avi") || file.endsWith("AVI") || file.endsWith("flv") || file.endsWith("FLV") || file.endsWith("ogg") || file.endsWith("OGG") || file.endsWith("webm") || file.endsWith("WEBM") || file.endsWith("m4v") || file.endsWith("M4V"))
             return 2;
         else if (file.endsWith("mp3") || file.endsWith("MP3"))
             return 3;

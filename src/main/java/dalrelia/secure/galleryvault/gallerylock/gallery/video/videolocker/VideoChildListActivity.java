@@ -321,14 +321,14 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 		@Override
 		protected void onProgressUpdate(String... values) {
 			if (progressDialog != null) {
-				progressDialog.setMessage(values[0]);
+				((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
 			}
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// Each selected video is moved one at a time. Its row is inserted only when moveFile
-			// does not throw, so a failed move leaves no database entry for that video.
+			// Each selected video is moved one at a time. Its row is inserted, and its media entry
+			// deleted, only when moveFile does not throw, so a failed move leaves both as they were.
 			for (int i = 0; i < selectedVideos.size(); i++) {
 
 				publishProgress(String.format(getString(R.string.locking_items), i + 1, selectedVideos.size()));
@@ -358,23 +358,22 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 				try {
 					fileUtils.moveFile(bean.getFolderName(), file.getAbsolutePath());
 					dbCommunicator.insertvalues(contentValues, "lockedfiles");
+
+					Common.logI("ImageChildListActivity", "@@@@@@@@@@@@@ above kitkat");
+					// Paths containing a quote are skipped, since they would break the selection string
+					if (!bean.getFolderName().contains("'")) {
+						getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+								MediaStore.Video.Media.DATA + "='" + bean.getFolderName() + "'", null);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
-				}
-
-				Common.logI("ImageChildListActivity", "@@@@@@@@@@@@@ above kitkat");
-				// Paths containing a quote are skipped, since they would break the selection string
-				if (!bean.getFolderName().contains("'")) {
-					getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-							MediaStore.Video.Media.DATA + "='" + bean.getFolderName() + "'", null);
 				}
 			}
 
 			// One media scan broadcast is sent after all videos, not one per file.
 			if (Build.VERSION.SDK_INT >= 19) {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				intent.setData(Uri.fromFile(new File("file://"
-						+ Environment.getExternalStorageDirectory())));
+				intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
 				sendBroadcast(intent);
 			} else {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"

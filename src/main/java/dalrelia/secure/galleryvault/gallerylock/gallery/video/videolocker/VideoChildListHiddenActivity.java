@@ -269,7 +269,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null)
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
         }
     }
 
@@ -340,8 +340,8 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     }
 
     /**
-     * Removes each selected video's row, moves its stored file into
-     * GalleryLocker_UnLocked_Pic/Videos/<folder>, and finishes with result 1111.
+     * Moves each selected video's stored file into GalleryLocker_UnLocked_Pic/Videos/<folder>,
+     * removes its row once moved, and finishes with result 1111.
      */
     private class UnLockingTask extends AsyncTask<Void, String, Void> {
         private File movePath;
@@ -353,14 +353,15 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
             for (VideoListBean video : selectedVideos) {
                 publishProgress(String.format(getString(R.string.unlocking_items), index++, selectedVideos.size()));
 
-                dbCommunicator.deleteTableRow("lockedfiles", video.getFileid());
                 File direct = new File(GetVideoFiles.getFileLocation(video.getFileid()) + "/" + "GalleryLocker_UnLocked_Pic" + "/" + "Videos" + "/" + video.getFolderName());
                 direct.mkdirs();
                 movePath = new File(GetVideoFiles.getFileLocation(video.getFileid()) + "/" + "GalleryLocker_UnLocked_Pic" + "/" + "Videos" + "/" + video.getFolderName());
                 try {
                     // The file that is moved is the one at the thumbnail-path field, and it is
-                    // renamed to <filename>.mp4. An IOException is printed and the loop continues.
-                    fileUtils.moveFile(new File(video.getThumbnailpath()).getAbsolutePath(), new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "/" + "GalleryLocker_UnLocked_Pic" + "/" + "/" + "Videos/" + File.separator + video.getFolderName() + File.separator + video.getFilename() + ".mp4").getAbsolutePath());
+                    // renamed to its stored file name. The row is removed only after the move; an
+                    // IOException is printed, the video stays in the vault and the loop continues.
+                    fileUtils.moveFile(new File(video.getThumbnailpath()).getAbsolutePath(), new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "/" + "GalleryLocker_UnLocked_Pic" + "/" + "/" + "Videos/" + File.separator + video.getFolderName() + File.separator + video.getFilename()).getAbsolutePath());
+                    dbCommunicator.deleteTableRow("lockedfiles", video.getFileid());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -408,7 +409,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
         @Override
         protected void onProgressUpdate(String... values) {
             if (progressDialog != null)
-                progressDialog.setMessage(values[0]);
+                ((TextView) progressDialog.findViewById(R.id.tvPdMessage)).setText(values[0]);
         }
     }
 
@@ -440,8 +441,9 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     }
 
     /**
-     * The adapter is created once, on the first non-empty load. Later loads only notify it. The
-     * edit button shows the unlock icon while videos exist and the lock icon otherwise.
+     * The adapter is created once, on the first non-empty load. Later loads, empty ones too, only
+     * notify it. Outside selection mode the edit button shows the unlock icon while videos exist
+     * and the lock icon otherwise; in selection mode it keeps its close icon.
      */
     private void updateGridView() {
         if (allVideos != null && allVideos.size() > 0) {
@@ -452,10 +454,12 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                 adapter.notifyDataSetChanged();
             }
             rlAddImg.setVisibility(View.GONE);
-            ibtnEdit.setImageResource(R.drawable.ic_unlock);
+            ibtnEdit.setImageResource(selecting ? R.drawable.close : R.drawable.ic_unlock);
         } else {
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             rlAddImg.setVisibility(View.VISIBLE);
-            ibtnEdit.setImageResource(R.drawable.ic_lock);
+            ibtnEdit.setImageResource(selecting ? R.drawable.close : R.drawable.ic_lock);
         }
     }
 
@@ -735,7 +739,9 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                                     VideoChildListHiddenActivity.this.onClick(ibtnEdit);
                                     loadHiddenFilesFromDB();
                                     updateGridView();
-                                    progressDialog.dismiss();
+                                    // onPause may have dismissed and nulled the dialog meanwhile.
+                                    if (progressDialog != null)
+                                        progressDialog.dismiss();
                                 }
                             });
                         }

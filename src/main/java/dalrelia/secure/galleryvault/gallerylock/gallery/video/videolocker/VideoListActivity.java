@@ -132,6 +132,15 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
         isHomePress = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Released with the screen (e.g. when it is rotated); nulled so a load that ends later
+        // skips it.
+        if (progressDialog != null) progressDialog.dismiss();
+        progressDialog = null;
+    }
+
     static void imageListHomePress(VideoListActivity imageListActivity, boolean b) {
         imageListActivity.isHomePress = b;
     }
