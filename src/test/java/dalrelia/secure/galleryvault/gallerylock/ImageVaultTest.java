@@ -182,7 +182,7 @@ public class ImageVaultTest extends AppTestCase {
         assertTrue(lockedRows("type = 'image'").isEmpty());
         for (String fileId : Arrays.asList(first, second)) {
             assertFalse(vaultFile("Trips", fileId).exists());
-            assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic/Images/Trips/picture" + fileId + ".jpg.jpg").isFile());
+            assertTrue(new File(storage(), "GalleryLocker_UnLocked_Pic/Images/Trips/picture" + fileId + ".jpg").isFile());
         }
     }
 
@@ -323,7 +323,7 @@ public class ImageVaultTest extends AppTestCase {
         longPress(grid, "Pets", R.id.tvUnloclFolder);
         confirm(reyDialog(main, "a"));
         waitFor("the unlocked folder", () -> lockedRows("fileid = ?", pet).isEmpty());
-        File unlocked = new File(storage(), "GalleryLocker_UnLocked_Pic/Images/Pets/picture" + pet + ".jpg.jpg");
+        File unlocked = new File(storage(), "GalleryLocker_UnLocked_Pic/Images/Pets/picture" + pet + ".jpg");
         assertTrue(unlocked.isFile());
         assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(unlocked.getAbsolutePath()));
 

@@ -246,8 +246,8 @@ public class ImageFragment extends Fragment {
      */
     private void updateGridView()
     {
-        // The adapter is created once and reads allImages directly, so later loads only need
-        // notifyDataSetChanged().
+        // The adapter is created once and reads allImages directly, so later loads, empty ones
+        // too, only need notifyDataSetChanged().
         if (imageGrid != null && allImages != null && allImages.size() > 0)
         {
             if (adapter == null)
@@ -261,7 +261,8 @@ public class ImageFragment extends Fragment {
         }
 
         else if(llAddFolder!=null){
-
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             llAddFolder.setVisibility(View.VISIBLE);
         }
         // Shows the number of hidden files, not folders. allFiles only counts rows with a
@@ -529,7 +530,7 @@ public class ImageFragment extends Fragment {
 
     /**
      * Moves every image of a folder out of the hidden area: for each file it moves the file into
-     * GalleryLocker_UnLocked_Pic/Images/<folder> with a ".jpg" name, deletes its database row once
+     * GalleryLocker_UnLocked_Pic/Images/<folder> under its stored name, deletes its database row once
      * moved, and asks the media scanner to index it.
      */
     class UnLockingTask extends AsyncTask<Void, String, Void> {
@@ -570,7 +571,7 @@ public class ImageFragment extends Fragment {
                 // The row is deleted only after the move succeeded, so a file whose move throws
                 // keeps its row and stays in the vault. The exception is only logged.
                 movePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + "/GalleryLocker_UnLocked_Pic/" + "Images/" + bean.getFolderName(), bean.getFilename() + ".jpg");
+                        + "/GalleryLocker_UnLocked_Pic/" + "Images/" + bean.getFolderName(), bean.getFilename());
                 movePath.getParentFile().mkdirs();
                 try {
                     fileUtils.moveFile(new File(bean.getThumbnailpath()).getAbsolutePath(), movePath.getAbsolutePath());

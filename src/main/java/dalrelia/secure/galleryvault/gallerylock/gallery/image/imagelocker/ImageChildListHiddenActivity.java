@@ -447,7 +447,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                     fileUtils.moveFile(new File(bean.getThumbnailpath()).getAbsolutePath(),
                             new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + ""
                                     + "/GalleryLocker_UnLocked_Pic/" + "" + "/Images/" + File.separator
-                                    + bean.getFolderName() + File.separator + bean.getFilename() + ".jpg")
+                                    + bean.getFolderName() + File.separator + bean.getFilename())
                                     .getAbsolutePath());
                     // The row is deleted only once the file has moved; a failed move keeps it.
                     dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
@@ -482,8 +482,9 @@ public class ImageChildListHiddenActivity extends TopParentActivity
     }
 
     /**
-     * The adapter is created on the first non-empty load and only notified after that. An empty
-     * list shows the add-image placeholder in place of the grid.
+     * The adapter is created on the first non-empty load and only notified after that, empty loads
+     * too. An empty list shows the add-image placeholder in place of the grid. In selection mode
+     * the edit button keeps its close icon.
      */
     private void updateGridView() {
         if (allImages != null && allImages.size() > 0) {
@@ -494,10 +495,12 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                 adapter.notifyDataSetChanged();
             }
             rlAddImg.setVisibility(View.GONE);
-            ibtnEdit.setImageResource(R.drawable.ic_unlock);
+            ibtnEdit.setImageResource(selecting ? R.drawable.close : R.drawable.ic_unlock);
         } else {
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             rlAddImg.setVisibility(View.VISIBLE);
-            ibtnEdit.setImageResource(R.drawable.ic_lock);
+            ibtnEdit.setImageResource(selecting ? R.drawable.close : R.drawable.ic_lock);
         }
     }
 
@@ -775,8 +778,6 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                 break;
 
             case R.id.ibtnEdit:
-                // Runs first, so the close or edit icon set below is not replaced by the lock or unlock icon.
-                updateGridView();
                 if (FLAG) {
                     selecting = true;
                     llAddImg.setVisibility(View.GONE);
@@ -799,6 +800,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                     ibtnEdit.setImageResource(R.drawable.edit);
                     FLAG = true;
                 }
+                updateGridView();
                 updateTitleTextView();
                 break;
             default:
