@@ -65,18 +65,7 @@ public class FileUtils {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        try (InputStream in = new FileInputStream(sourceLocation);
-             OutputStream out = new FileOutputStream(targetLocation)) {
-
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at the end of the stream, which ends the loop.
-            while ((len = in.read(buf)) > 0) {
-
-                out.write(buf, 0, len);
-
-            }
-        }
+        copyFile(new File(sourceLocation), file);
         // The source is deleted only after both streams have closed. An exception before this
         // point leaves the source in place.
         File delete_f = new File(sourceLocation);
@@ -97,6 +86,7 @@ public class FileUtils {
 
             byte[] buf = new byte[1024];
             int len;
+            // read returns -1 at the end of the stream, which ends the loop.
             while ((len = in.read(buf)) > 0) {
 
                 out.write(buf, 0, len);
@@ -152,17 +142,7 @@ public class FileUtils {
                 file1.getParentFile().mkdirs();
             }
 
-            try (InputStream in = new FileInputStream(inputPath);
-                 OutputStream out = new FileOutputStream(inputFile)) {
-
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-
-                    out.write(buf, 0, len);
-
-                }
-            }
+            copyFile(file, file1);
             File delete_f = new File(inputPath);
             if (delete_f.exists()) {
                 delete_f.delete();

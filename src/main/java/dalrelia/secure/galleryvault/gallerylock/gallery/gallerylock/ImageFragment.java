@@ -65,7 +65,7 @@ public class ImageFragment extends Fragment {
     GridView imageGrid;
     /**
      * Static, so these lists are shared by every instance. init() replaces them with new lists,
-     * and loadHiddenFilesFromDB() refills them on the main thread after each load.
+     * and each loading_task swaps in the new lists it filled.
      */
     static ArrayList<String> allFiles;
     static ArrayList<String> allFolders;
@@ -222,13 +222,18 @@ public class ImageFragment extends Fragment {
      * Reads the database off the main thread, then rebuilds the grid on the main thread.
      */
     class loading_task extends AsyncTask<Void, Void, Void> {
+        // Filled on the worker thread, then swapped in on the main thread, where the grid reads
+        // the lists.
+        private ArrayList<String> files = new ArrayList<>(), folders = new ArrayList<>();
+        private ArrayList<AllImageListBean> images = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            loadHiddenFilesFromDB();
+            loadHiddenFilesFromDB(files, folders, images);
             return null;
         }
 
@@ -236,6 +241,9 @@ public class ImageFragment extends Fragment {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
 
+            allFiles = files;
+            allFolders = folders;
+            allImages = images;
             updateGridView();
 
         }
@@ -767,13 +775,10 @@ public class ImageFragment extends Fragment {
     /**
      * Load hidden files from DB using fileid and folder name from DB to display
      */
-    private void loadHiddenFilesFromDB() {
-        // Runs on the AsyncTask worker thread, so it fills new lists (these locals hide the fields)
-        // and the main thread swaps them in at the end, while the grid never reads a list being
-        // refilled. Any exception is logged and leaves the lists partly filled or empty.
-        final ArrayList<String> allFiles = new ArrayList<String>();
-        final ArrayList<String> allFolders = new ArrayList<String>();
-        final ArrayList<AllImageListBean> allImages = new ArrayList<AllImageListBean>();
+    private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders, ArrayList<AllImageListBean> allImages) {
+        // Runs on the AsyncTask worker thread and fills the given lists (new ones from
+        // loading_task, not the ones the grid reads). Any exception is logged and leaves the
+        // lists partly filled or empty.
         SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
         try {
             Cursor c;
@@ -829,18 +834,6 @@ public class ImageFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Posted before the task's onPostExecute, which then shows the new lists.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                ImageFragment.allFiles.clear();
-                ImageFragment.allFiles.addAll(allFiles);
-                ImageFragment.allFolders.clear();
-                ImageFragment.allFolders.addAll(allFolders);
-                ImageFragment.this.allImages.clear();
-                ImageFragment.this.allImages.addAll(allImages);
-            }
-        });
     }
 
 

@@ -506,11 +506,7 @@ public class VideoFragment extends Fragment {
     }
 
     private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders, ArrayList<AllVideoListBean> allImages) {
-        // Fills the given lists (new ones from loading_task, not the ones the grid reads); they
-        // are emptied first or folders and files would appear twice.
-        allFiles.clear();
-        allFolders.clear();
-        allImages.clear();
+        // Fills the given lists (new ones from loading_task, not the ones the grid reads).
         SQLiteDatabase sdbRead = null;
         Cursor cursor = null;
         // Load from database
