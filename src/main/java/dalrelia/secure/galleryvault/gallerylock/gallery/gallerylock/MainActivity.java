@@ -323,7 +323,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
 
         mToolbar.setNavigationIcon(R.drawable.ic_menu);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @TargetApi(14)
+            @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -342,7 +342,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
      * Applies the saved language (else the device's) to the application resources. This runs
      * before setData and before any tab title is read, so those strings come from the chosen locale.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void init() {
         dbCommunicator = new DBCommunicator(this);
         epref = EPreferences.getInstance(this);
@@ -424,7 +424,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
             setUpNavigationView();
         }
         actionBarToggle = new ActionBarDrawerToggle(this, dl_navigator, R.string.drawer_open, R.string.drawer_close) {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -435,7 +435,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
 
             }
 
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -569,7 +569,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
 
         // From API 23 on, the file goes out through a FileProvider content URI. This authority
         // must match the provider declared for the app. Older versions share the plain file URI.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             urishare = FileProvider.getUriForFile(MainActivity.this, "dalrelia.secure.galleryvault.gallerylock.provider", file);
         } else {
             urishare = Uri.fromFile(file);
