@@ -686,7 +686,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(mIntent, 0);
 
-                        String videopath = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath());
+                        String videopath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String fileName = videopath + File.separator + "." + "GalleryLocker" + File.separator + "Videos" + File.separator + "" + editText.getText().toString().trim() + "";
                         videoFiles = new File(fileName);
                         // When the directory has to be created, the dialog is closed as cancelled
@@ -772,7 +772,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                         startActivityForResult(mIntent, 0);
 
 
-                        String imagepath = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath());
+                        String imagepath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String fileName = imagepath + File.separator + "." + "GalleryLocker" + File.separator + "Images/" + File.separator + "" + editText.getText().toString().trim() + "";
                         imageFiles = new File(fileName);
                         // When the directory has to be created, the dialog is closed as cancelled
@@ -821,8 +821,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
      * check_password_type defaults to 0 when unset and becomes the TAG for new folder rows.
      */
     private void loadSavePrefUser() {
-        EPreferences mPrefrence = EPreferences.getInstance(MainActivity.this);
-        GETTAG = mPrefrence.getPreferencesInt("check_password_type", 0);
+        GETTAG = EPreferences.getInstance(MainActivity.this).getPreferencesInt("check_password_type", 0);
     }
 
     /**

@@ -253,8 +253,7 @@ public class SettingActivity extends TopParentActivity implements View.OnClickLi
 
     private void loadSavePrefUser() {
 
-        EPreferences ePreferences = EPreferences.getInstance(SettingActivity.this);
-        forFakeCall = ePreferences.getPreferencesBoolean("FIRSTCALLFAKE",
+        forFakeCall = EPreferences.getInstance(SettingActivity.this).getPreferencesBoolean("FIRSTCALLFAKE",
                 false);
 
 

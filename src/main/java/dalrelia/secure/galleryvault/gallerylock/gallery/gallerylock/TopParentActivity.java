@@ -120,10 +120,8 @@ public abstract class TopParentActivity extends AppCompatActivity {
 
     private void changeColor(int newColor) {
 
-        int color;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            color = ThemeColorUtils.getColorPrimaryDark(this);
-            statusBarView.setBackgroundColor(color);
+            statusBarView.setBackgroundColor(ThemeColorUtils.getColorPrimaryDark(this));
         }
 
     }
@@ -667,8 +665,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            String tag = v.getTag().toString();
-            int btnIndex = Integer.parseInt(tag);
+            int btnIndex = Integer.parseInt(v.getTag().toString());
             switch (btnIndex) {
                 case 1:
                 case 2:
