@@ -202,24 +202,24 @@ public class LoginActivity extends TopParentActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         spaceValue = 0;
-        String dpi_converter = getResources().getString(R.string.dpi_indicator);
-        if (dpi_converter.equals("1")) {
+        String dpi_indicator = getResources().getString(R.string.dpi_indicator);
+        if (dpi_indicator.equals("1")) {
             spaceValue = 3;
             butWidth = (int) (metrics.widthPixels / 4.70f);
             butHeight = (int) getHeightWithRatio(butWidth);
-        } else if (dpi_converter.equals("2")) {
+        } else if (dpi_indicator.equals("2")) {
             spaceValue = 3;
             butWidth = (int) (metrics.widthPixels / 4.00f);
             butHeight = (int) getHeightWithRatio(butWidth);
-        } else if (dpi_converter.equals("3")) {
+        } else if (dpi_indicator.equals("3")) {
             spaceValue = 4;
             butWidth = (int) (metrics.widthPixels / 3.50f);
             butHeight = (int) getHeightWithRatio(butWidth);
-        } else if (dpi_converter.equals("4")) {
+        } else if (dpi_indicator.equals("4")) {
             butWidth = (int) (metrics.widthPixels / 3.50f);
             butHeight = (int) getHeightWithRatio(butWidth);
             spaceValue = 4;
-        } else if (dpi_converter.equals("5")) {
+        } else if (dpi_indicator.equals("5")) {
             butWidth = (int) (metrics.widthPixels / 3.50f);
             butHeight = (int) getHeightWithRatio(butWidth);
             spaceValue = 4;
@@ -333,7 +333,7 @@ public class LoginActivity extends TopParentActivity {
         }
     }
 
-    private void createButton(int width, int height, String heightWidth) {
+    private void createButton(int x, int y, String heightWidth) {
         RelativeLayout.LayoutParams params;
         Button btn = new Button(this);
         btn.setTag(tagValues);
@@ -352,8 +352,8 @@ public class LoginActivity extends TopParentActivity {
         btn.setOnClickListener(new ButtonClick());
 
         params = new RelativeLayout.LayoutParams(butWidth, butHeight);
-        params.leftMargin = width;
-        params.topMargin = height;
+        params.leftMargin = x;
+        params.topMargin = y;
 
         btn.setLayoutParams(params);
         keyContainer.addView(btn);

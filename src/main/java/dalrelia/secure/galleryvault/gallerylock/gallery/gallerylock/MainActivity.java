@@ -120,8 +120,8 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
         }
     };
-    private File imageFiles1;
-    private File fileName;
+    private File noMediaFolder;
+    private File oldFile;
     private int id;
     private File videoThumbFile;
     private String path, oldpath;
@@ -152,12 +152,12 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
         }
     }
 
-    private Tab[] mPager = {
+    private Tab[] mPageTabs = {
             Tab.Image, Tab.Video
     };
 
     /**
-     * Two-page adapter whose positions follow mPager. Position 0 is Image and 1 is Video, and
+     * Two-page adapter whose positions follow mPageTabs. Position 0 is Image and 1 is Video, and
      * onPageSelected and onClick rely on that order.
      */
     private class PagerAdapter extends FragmentStatePagerAdapter {
@@ -195,9 +195,9 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
          * Finds the slot whose tab matches and stores the fragment there. A tab that is not in
          * mTabs is ignored.
          */
-        private void setFragment(Tab imagee, Fragment frag) {
+        private void setFragment(Tab tab, Fragment frag) {
             for (int i = 0; i < mTabs.length; ++i) {
-                if (mTabs[i] == imagee) {
+                if (mTabs[i] == tab) {
                     mFragments[i] = frag;
                     break;
                 }
@@ -225,8 +225,8 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
         /**
          * The argument is a string resource id, not a page index.
          */
-        String getTitle(int position) {
-            return (getString(position));
+        String getTitle(int titleRes) {
+            return (getString(titleRes));
         }
 
         @Override
@@ -256,10 +256,10 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
         LoadAds();
         // This creates .GalleryLocker/.nomedia as a directory. getFromSdcard only collects regular
         // files, so it skips this entry.
-        imageFiles1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + "GalleryLocker" + File.separator + ".nomedia");
-        if (imageFiles1.exists()) {
+        noMediaFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + "GalleryLocker" + File.separator + ".nomedia");
+        if (noMediaFolder.exists()) {
         } else {
-            imageFiles1.mkdirs();
+            noMediaFolder.mkdirs();
         }
         loadSavePrefUser();
 
@@ -267,7 +267,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
         addListener();
         loadOldImages();
         setData();
-        loadAd();
+        openSelectedScreen();
 
     }
 
@@ -275,7 +275,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
      * id is only assigned in selectItem. On a fresh activity it is still 0, so neither case
      * matches and nothing starts.
      */
-    private void loadAd() {
+    private void openSelectedScreen() {
 
         switch (id) {
             case R.id.drawer_setting:
@@ -373,7 +373,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
             ivVideo.setBackgroundDrawable(Utils.getTintDrawable(MainActivity.this, R.drawable.ic_main_video, getResources().getColor(R.color.white_text)));
 
         }
-        mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), mPager);
+        mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), mPageTabs);
         vp.setAdapter(mPagerAdapter);
 
         tpi.setViewPager(vp);
@@ -487,7 +487,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
     }
 
     /**
-     * Settings and help remember their item in id, which loadAd reads.
+     * Settings and help remember their item in id, which openSelectedScreen reads.
      */
     private void selectItem(int ID) {
         switch (ID) {
@@ -506,10 +506,10 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
             case R.id.drawer_rate:
                 // The Play Store page for this package. If no app can handle the link, a toast is
                 // shown instead of crashing.
-                Uri uri11 = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent goToMarket11 = new Intent(Intent.ACTION_VIEW, uri11);
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(goToMarket11);
+                    startActivity(goToMarket);
 
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -846,18 +846,18 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "." + "GalleryLocker" + "/" + "Images/" + File.separator + Utils.OLD_IMAGES;
             for (int i = 0; i < oldImageFiles.size(); i++) {
                 try {
-                    fileName = new File(oldImageFiles.get(i));
-                    File newFileDirectory = new File(path, fileName.getName());
+                    oldFile = new File(oldImageFiles.get(i));
+                    File newFile = new File(path, oldFile.getName());
                     // The move runs before the insert. If it throws IOException, that file gets no
                     // row and the loop goes on with the next one.
-                    fileUtils.moveFileOld(fileName.getAbsolutePath(), newFileDirectory.getAbsolutePath());
+                    fileUtils.moveFileOld(oldFile.getAbsolutePath(), newFile.getAbsolutePath());
                     ContentValues contentValue = new ContentValues();
                     contentValue.put("fileid", System.currentTimeMillis());
                     // Moved files are grouped under the OLD_IMAGES folder name, and thumbnailpath
                     // points at the file's new location.
                     contentValue.put("filepath", Utils.OLD_IMAGES);
-                    contentValue.put("filename", fileName.getName());
-                    contentValue.put("thumbnailpath", newFileDirectory.getAbsolutePath());
+                    contentValue.put("filename", oldFile.getName());
+                    contentValue.put("thumbnailpath", newFile.getAbsolutePath());
                     contentValue.put("type", "image");
                     contentValue.put("TAG", 0);
                     dbCommunicator.insertvalues(contentValue, "lockedfiles");
@@ -877,15 +877,15 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "." + "GalleryLocker" + "/" + "Videos/" + File.separator + Utils.OLD_VIDEO;
             for (int i = 0; i < oldVideoFiles.size(); i++) {
                 try {
-                    fileName = new File(oldVideoFiles.get(i));
-                    videoThumbFile = new File(path, fileName.getName());
-                    fileUtils.moveFileOld(fileName.getAbsolutePath(), videoThumbFile.getAbsolutePath());
+                    oldFile = new File(oldVideoFiles.get(i));
+                    videoThumbFile = new File(path, oldFile.getName());
+                    fileUtils.moveFileOld(oldFile.getAbsolutePath(), videoThumbFile.getAbsolutePath());
                     contentValues = new ContentValues();
                     contentValues.put("fileid", System.currentTimeMillis());
                     // Moved files are grouped under the OLD_VIDEO folder name, and thumbnailpath
                     // points at the moved file itself.
                     contentValues.put("filepath", Utils.OLD_VIDEO);
-                    contentValues.put("filename", fileName.getName());
+                    contentValues.put("filename", oldFile.getName());
                     contentValues.put("thumbnailpath", videoThumbFile.getAbsolutePath());
                     contentValues.put("type", "video");
                     contentValues.put("TAG", 0);

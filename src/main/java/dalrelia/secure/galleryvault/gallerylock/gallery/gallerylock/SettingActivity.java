@@ -65,7 +65,7 @@ public class SettingActivity extends TopParentActivity implements View.OnClickLi
         addListener();
         loadSavePrefUser();
 
-        loadAd();
+        openSelectedScreen();
 
         TextView tvfakePassword = (TextView) findViewById(R.id.tvfakePassword);
         // In fake-call mode the row label switches to the change-fake-passcode text.
@@ -147,7 +147,7 @@ public class SettingActivity extends TopParentActivity implements View.OnClickLi
      * Routes to the screen recorded in id. A value that matches no row, such as the default 0,
      * opens nothing.
      */
-    private void loadAd() {
+    private void openSelectedScreen() {
         switch (id) {
             case R.id.rlChangePassword:
                 loadPassChange();

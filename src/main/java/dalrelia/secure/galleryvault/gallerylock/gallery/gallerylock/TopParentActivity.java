@@ -206,9 +206,9 @@ public abstract class TopParentActivity extends AppCompatActivity {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
+            int statusBarHeightId = Integer.parseInt(field.get(o).toString());
 
-            result = getResources().getDimensionPixelSize(x);
+            result = getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -450,7 +450,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
     }
 
     // add dynamic buttons in relative layout keyboard
-    private void createButton(int widthFactor, int heightFactor, String text) {
+    private void createButton(int x, int y, String text) {
 
         Button button = new Button(this);
         button.setTag(tagValues);
@@ -473,8 +473,8 @@ public abstract class TopParentActivity extends AppCompatActivity {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 butWidth, butHeight);
-        params.leftMargin = widthFactor;
-        params.topMargin = heightFactor;
+        params.leftMargin = x;
+        params.topMargin = y;
         button.setLayoutParams(params);
         keyContainer.addView(button);
         // The next button created takes the following tag; appInit resets this to 1 before
