@@ -54,7 +54,7 @@ public class FakePasscode extends TopParentActivity {
     private boolean flag = true;
     private int tag;
 
-    private String[] mTestArray;
+    private String[] keyLabels;
     private boolean isRestoreClick = true;
     int spaceValue;
     int tagValues;
@@ -147,15 +147,15 @@ public class FakePasscode extends TopParentActivity {
         isHomePress = true;
     }
 
-    private void createButton(int x, int y, String tag) {
+    private void createButton(int x, int y, String position) {
         Button but = new Button(this);
         but.setTag(tagValues);
 
         but.applyStyle(R.style.RaiseColorButtonRippleStyle);
         // R.array.number needs at least 12 entries, or the last keys throw
         // ArrayIndexOutOfBoundsException.
-        mTestArray = getResources().getStringArray(R.array.number);
-        but.setText(mTestArray[tagValues - 1]);
+        keyLabels = getResources().getStringArray(R.array.number);
+        but.setText(keyLabels[tagValues - 1]);
 
         but.setTextColor(Color.WHITE);
         but.setTextSize(18);
@@ -211,8 +211,8 @@ public class FakePasscode extends TopParentActivity {
         public void onClick(View v) {
 
             // The tag is the Integer set in createButton, 1..12.
-            int nu = Integer.parseInt(v.getTag().toString());
-            switch (nu) {
+            int btnNum = Integer.parseInt(v.getTag().toString());
+            switch (btnNum) {
                 // While creating, key 12 confirms. Exactly four digits go on to validation. Any
                 // other length clears the entry and resets the prompt.
                 case 12:
@@ -280,7 +280,7 @@ public class FakePasscode extends TopParentActivity {
                 case 8:
                 case 9:
                     if (passwordEntries.length() <= 3) {
-                        passwordEntries = passwordEntries + nu;
+                        passwordEntries = passwordEntries + btnNum;
                     } else {
                         editPwd.startAnimation(AnimationUtils.loadAnimation(
                                 getApplicationContext(), R.anim.anim_scale_in));

@@ -51,7 +51,7 @@ public class PasswordChangeActivity extends TopParentActivity {
 	DisplayMetrics metrics;
 	TextView txtDisplay;
 	DBLoginCommunicator dbcom;
-	private String[] mTestArray;
+	private String[] keyLabels;
 	private int tag;
 	private String fakepassword;
 	private boolean isRestoreClick = false;
@@ -132,12 +132,12 @@ public class PasswordChangeActivity extends TopParentActivity {
 		
 	}
 	
-	private void createButton(int x, int y, String digit) {
+	private void createButton(int x, int y, String position) {
 		Button but = new Button(this);
 		but.setTag(tagValues);
 		but.applyStyle(R.style.FullRipple);
-		mTestArray = getResources().getStringArray(R.array.number);
-		but.setText(mTestArray[tagValues - 1]);
+		keyLabels = getResources().getStringArray(R.array.number);
+		but.setText(keyLabels[tagValues - 1]);
 		but.setTextColor(Color.WHITE);
 		but.setTextSize(18);
 		but.setBackgroundColor(ThemeColorUtils
@@ -159,8 +159,8 @@ public class PasswordChangeActivity extends TopParentActivity {
 			for (int j = 0; j < 3; j++) {
 				int x = butWidth * j + (spaceValue * (j + 1));
 				int y = butHeight * i + (spaceValue * (i + 1));
-				String num = i + "," + j;
-				createButton(x, y, num);
+				String position = i + "," + j;
+				createButton(x, y, position);
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class PasswordChangeActivity extends TopParentActivity {
 
 		SQLiteDatabase sdb = dbcom.dbhelper.getReadableDatabase();
 		Cursor c = null;
-		boolean b = false;
+		boolean found = false;
 		try {
 
 			int count;
@@ -195,15 +195,15 @@ public class PasswordChangeActivity extends TopParentActivity {
 					password = c.getString(0);
 				}
 				
-				b = true;
+				found = true;
 			}
 			c.close();
 			sdb.close();
 		} catch (Exception e) {
 
-			b = false;
+			found = false;
 		}
-		return b;
+		return found;
 	}
 
 	public boolean deleteOriginalPassword(int tag) {
@@ -289,11 +289,11 @@ public class PasswordChangeActivity extends TopParentActivity {
 	public void onBackPressed() {
 		isHomePress = false;
 		isLock=true;
-		Intent intinfo = new Intent(PasswordChangeActivity.this,
+		Intent intent = new Intent(PasswordChangeActivity.this,
 				SettingActivity.class);
-		intinfo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		overridePendingTransition(0, 0);
-		startActivity(intinfo);
+		startActivity(intent);
 		overridePendingTransition(0, 0);
 
 		showFBAds();
