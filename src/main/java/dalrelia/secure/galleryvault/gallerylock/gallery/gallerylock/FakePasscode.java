@@ -98,11 +98,11 @@ public class FakePasscode extends TopParentActivity {
         String dpiIndicator = getResources().getString(R.string.dpi_indicator);
         if (dpiIndicator.equals("1")) {
             spaceValue = 3;
-            butWidth = (int) (displaymetrics.widthPixels / 4);
+            butWidth = displaymetrics.widthPixels / 4;
             butHeight = (int) getHeightWithRatio(butWidth);
         } else if (dpiIndicator.equals("2")) {
             spaceValue = 3;
-            butWidth = (int) (displaymetrics.widthPixels / 4);
+            butWidth = displaymetrics.widthPixels / 4;
             butHeight = (int) getHeightWithRatio(butWidth);
         } else if (dpiIndicator.equals("3")) {
             spaceValue = 4;
@@ -133,8 +133,7 @@ public class FakePasscode extends TopParentActivity {
         // onStart sets isHomePress each time the screen becomes visible. While it is set, any
         // pause finishes the screen with result code 1234.
         if (isHomePress) {
-            Intent resultIntent = new Intent();
-            setResult(1234, resultIntent);
+            setResult(1234, new Intent());
             finish();
             return;
         }
@@ -195,7 +194,7 @@ public class FakePasscode extends TopParentActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.one, options);
-        return ((float) options.outHeight / (float) options.outWidth) * width;
+        return ((float) options.outHeight / options.outWidth) * width;
     }
 
     public boolean deleteFakePassword(int tag) {
@@ -448,8 +447,7 @@ public class FakePasscode extends TopParentActivity {
         Cursor c = null;
         boolean isRecordAdded = false;
         try {
-            String tableName = "logininfo";
-            c = db.rawQuery("select * from " + tableName, null);
+            c = db.rawQuery("select * from logininfo", null);
 
             int totalRow = c.getCount();
             for (int index = 0; index < totalRow; index++) {

@@ -228,8 +228,7 @@ public class PasswordChangeActivity extends TopParentActivity {
 		} else if (indicator != 2) {
 			passwordEntries = "";
 			editPwd.setText(passwordEntries);
-			String wrongPin = "Wrong PIN! ";
-			txtDisplay.setText(wrongPin
+			txtDisplay.setText("Wrong PIN! "
 					+ getString(R.string.enter_old_password));
 			YoYo.with(Techniques.Shake).duration(600)
 					.playOn(findViewById(R.id.keyContainer));
