@@ -133,9 +133,9 @@ public class ForgetPasswordActivity extends TopParentActivity implements View.On
         // text with the saved recovery_que, so the array wording must match what was saved.
         qustions = getResources().getStringArray(R.array.security_question);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, R.layout.row_spn, qustions);
-        aa.setDropDownViewResource(R.layout.row_spn_dropdown);
-        spSecurityQuestion.setAdapter(aa);
+        ArrayAdapter<String> questionAdapter = new ArrayAdapter<String>(this, R.layout.row_spn, qustions);
+        questionAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
+        spSecurityQuestion.setAdapter(questionAdapter);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class PasswordRecoveryActivity extends TopParentActivity implements View.
     }
 
     public void loadSpinnerData() {
-        ArrayAdapter<String> channels_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Arrays.asList(getResources().getStringArray(R.array.security_question))) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Arrays.asList(getResources().getStringArray(R.array.security_question))) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView, parent);
@@ -140,15 +140,15 @@ public class PasswordRecoveryActivity extends TopParentActivity implements View.
             }
         };
         qustions = getResources().getStringArray(R.array.security_question);
-        channels_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ArrayAdapter<String> adp = new ArrayAdapter<>(PasswordRecoveryActivity.this, R.layout.row_spn, qustions);
-        adp.setDropDownViewResource(R.layout.row_spn_dropdown);
-        spSecurityQuestion.setAdapter(adp);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> questionAdapter = new ArrayAdapter<>(PasswordRecoveryActivity.this, R.layout.row_spn, qustions);
+        questionAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
+        spSecurityQuestion.setAdapter(questionAdapter);
 
     }
 
     public void secondloadSpinnerData() {
-        ArrayAdapter<String> channels_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Arrays.asList(getResources().getStringArray(R.array.security_question))) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Arrays.asList(getResources().getStringArray(R.array.security_question))) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView, parent);
@@ -172,13 +172,13 @@ public class PasswordRecoveryActivity extends TopParentActivity implements View.
             }
         };
         qustions = getResources().getStringArray(R.array.security_question);
-        channels_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ArrayAdapter<String> adp = new ArrayAdapter<>(PasswordRecoveryActivity.this, R.layout.row_spn, qustions);
-        adp.setDropDownViewResource(R.layout.row_spn_dropdown);
-        spSecurityQuestion.setAdapter(adp);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> questionAdapter = new ArrayAdapter<>(PasswordRecoveryActivity.this, R.layout.row_spn, qustions);
+        questionAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
+        spSecurityQuestion.setAdapter(questionAdapter);
         for (String item : qustions) {
             if (item.equals(epref.getPreferencesStr("recovery_que", ""))) {
-                spSecurityQuestion.setSelection(adp.getPosition(epref.getPreferencesStr("recovery_que", "")));
+                spSecurityQuestion.setSelection(questionAdapter.getPosition(epref.getPreferencesStr("recovery_que", "")));
             }
         }
 
@@ -188,7 +188,7 @@ public class PasswordRecoveryActivity extends TopParentActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnDone:
-                String question_txt = etAnswer.getText().toString();
+                String answer_txt = etAnswer.getText().toString();
                 String selected_qus = qustions[spSecurityQuestion.getSelectedItemPosition()];
 
                 if (TextUtils.isEmpty(email_edittext.getText())) {
@@ -201,12 +201,12 @@ public class PasswordRecoveryActivity extends TopParentActivity implements View.
                         epref.setPreferencesStr(EPreferences.KEY_RECOVERY_ANS, etAnswer.getText().toString());
                         epref.setPreferencesStr("recovery_que", spSecurityQuestion.getSelectedItem().toString());
 
-                        epref.setPreferencesStr("recovery_ans_sec",question_txt);
+                        epref.setPreferencesStr("recovery_ans_sec",answer_txt);
                         epref.setPreferencesStr("recovery_que_sec",selected_qus);
                         finish();
                         showAdMobAds();
                         isLock = true;
-                    } else if (question_txt == null || question_txt.trim().length() == 0) {
+                    } else if (answer_txt == null || answer_txt.trim().length() == 0) {
                         Toast.makeText(this, getString(R.string.toastPleaseEnterSecurityQuestionAnswer), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, getString(R.string.invalid_email), Toast.LENGTH_SHORT).show();

@@ -59,13 +59,13 @@ public class RecoveryMailSendingTask extends AsyncTask<Void, String, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return httpPostLogin(email, password, activity.getString(R.string.app_name));
+        return postRecoveryMail(email, password, activity.getString(R.string.app_name));
     }
 
     @SuppressWarnings({"unused", "unchecked"})
-    public String httpPostLogin(String emailid, String password, String appname) {
+    public String postRecoveryMail(String emailid, String password, String appname) {
         String responseMsg = "";
-        DefaultHttpClient translator = new DefaultHttpClient();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         // The mail service's address; the system property gallerylock.mailer.url points it elsewhere.
         HttpPost postURL = new HttpPost(System.getProperty("gallerylock.mailer.url", "https://www.mailer.example/verify/forgetpassword.php"));
         try {
@@ -75,8 +75,8 @@ public class RecoveryMailSendingTask extends AsyncTask<Void, String, String> {
             nameValuePairs.add(new BasicNameValuePair("name", "Dear"));
             nameValuePairs.add(new BasicNameValuePair("appname", appname));
             postURL.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            final HttpResponse pingResponse = translator.execute(postURL);
-            responseMsg = EntityUtils.toString(pingResponse.getEntity());
+            final HttpResponse response = httpClient.execute(postURL);
+            responseMsg = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             responseMsg = "";
         }
