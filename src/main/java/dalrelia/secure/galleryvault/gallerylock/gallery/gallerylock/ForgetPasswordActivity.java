@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -95,13 +96,13 @@ public class ForgetPasswordActivity extends TopParentActivity implements View.On
         isLock = false;
     }
 
-    public <ViewGroup> void loadSpinnerData() {
+    public void loadSpinnerData() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_list_item_1, Arrays.asList(getResources().getStringArray(R.array.security_question))) {
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView,
-                        (android.view.ViewGroup) parent);
+                        parent);
                 v
                         .setCompoundDrawablesWithIntrinsicBounds(
                                 null,
@@ -119,7 +120,7 @@ public class ForgetPasswordActivity extends TopParentActivity implements View.On
             public View getDropDownView(int position, android.view.View convertView,
                                         ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView,
-                        (android.view.ViewGroup) parent);
+                        parent);
                 v.setTypeface(tf);
                 v.setBackgroundColor(getResources().getColor(
                         R.color.white));
