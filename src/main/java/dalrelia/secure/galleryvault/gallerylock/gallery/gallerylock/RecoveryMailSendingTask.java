@@ -53,8 +53,7 @@ public class RecoveryMailSendingTask extends AsyncTask<Void, String, String> {
             }
 
         });
-        AlertDialog exit_alert = builder.create();
-        exit_alert.show();
+        builder.create().show();
     }
 
     @Override
