@@ -50,21 +50,21 @@ public class LanguageActivity extends TopParentActivity {
 			// In multiple-choice mode the ListView toggles a row before calling this listener.
 			// Tapping the already-selected row would uncheck it, so its checked state is set again
 			// here.
-			if (((LanguageItem) adapter.getItem(position)).selected) {
+			if (adapter.getItem(position).selected) {
 				listView.setItemChecked(position,
-						((LanguageItem) adapter.getItem(position)).selected);
+						adapter.getItem(position).selected);
 
 			} else {
 				// Clears every row before marking the tapped one, so the item flags and the list
 				// stay single-selection.
 				for (int i = 0; i < adapter.getCount(); i++) {
-					((LanguageItem) adapter.getItem(i)).selected = false;
+					adapter.getItem(i).selected = false;
 					listView.setItemChecked(i,
-							((LanguageItem) adapter.getItem(i)).selected);
+							adapter.getItem(i).selected);
 				}
-				((LanguageItem) adapter.getItem(position)).selected = true;
+				adapter.getItem(position).selected = true;
 				listView.setItemChecked(position,
-						((LanguageItem) adapter.getItem(position)).selected);
+						adapter.getItem(position).selected);
 			}
 		}
 	};
@@ -138,9 +138,9 @@ public class LanguageActivity extends TopParentActivity {
 				// With the single-selection rule, only one item matches. The loop acts on every
 				// selected item all the same.
 				for (int i = 0; i < adapter.getCount(); i++) {
-					if (((LanguageItem) adapter.getItem(i)).selected) {
+					if (adapter.getItem(i).selected) {
 						epref.setPreferencesStr(EPreferences.KEY_LANGUAGE,
-								((LanguageItem) adapter.getItem(i)).keyLang);
+								adapter.getItem(i).keyLang);
 
 
 						// The stored code goes through Locale and is saved back as
@@ -256,7 +256,7 @@ public class LanguageActivity extends TopParentActivity {
 		// Copies each item's selected flag into the list's checked state after the adapter is
 		// attached.
 		for (int i = 0; i < listView.getCount(); i++) {
-			if (((LanguageItem) adapter.getItem(i)).selected) {
+			if (adapter.getItem(i).selected) {
 				listView.setItemChecked(i, true);
 
 			} else {
