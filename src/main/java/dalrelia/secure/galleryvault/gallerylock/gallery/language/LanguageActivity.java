@@ -159,12 +159,12 @@ public class LanguageActivity extends TopParentActivity {
 								.updateConfiguration(config, null);
 
 						finish();
-						Intent i1 = new Intent(LanguageActivity.this,
+						Intent mainIntent = new Intent(LanguageActivity.this,
 								MainActivity.class);
 						// CLEAR_TOP drops any activities above an existing MainActivity, so the
 						// screens come back in the chosen language.
-						i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i1);
+						mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(mainIntent);
 						exitDialog.dismiss();
 					}
 				}
@@ -230,14 +230,14 @@ public class LanguageActivity extends TopParentActivity {
 
 		// The saved code decides which row starts selected, with the device language as the
 		// fallback. If no code matches, no row is checked.
-		String str = epref.getPreferencesStr(EPreferences.KEY_LANGUAGE,
+		String savedLanguage = epref.getPreferencesStr(EPreferences.KEY_LANGUAGE,
 				config.locale.getLanguage());
 		for (int i = 0; i < DefCleanUs.LANGS.length; i++) {
 			LanguageItem item = new LanguageItem();
 			item.language = getLanguage(DefCleanUs.LANGS[i]);
 			item.keyLang = DefCleanUs.getLanguageString(DefCleanUs.LANGS[i]);
 
-			if (item.keyLang.equals(str)) {
+			if (item.keyLang.equals(savedLanguage)) {
 
 				item.selected = true;
 			} else {
