@@ -183,7 +183,7 @@ public class LanguageActivity extends TopParentActivity {
 		// From API 19 the status and navigation bars are translucent. A view the height of the
 		// status bar, coloured orange, is added to the decor view to fill the area behind the
 		// status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window w = getWindow();
 			w.setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
