@@ -71,7 +71,7 @@ public class LoginActivity extends TopParentActivity {
     private int tagValues;
     private int noOfAttempt;
     private String password1, password;
-    private String[] mTestArray = new String[12];
+    private String[] keyLabels = new String[12];
     private String passwordEntries;
     private final Button[] btnArray = new Button[12];
     private boolean isPasswordCreated = false;
@@ -341,9 +341,9 @@ public class LoginActivity extends TopParentActivity {
 
         btn.applyStyle(R.style.FullRipple);
 
-        mTestArray = getResources().getStringArray(R.array.number);
+        keyLabels = getResources().getStringArray(R.array.number);
 
-        btn.setText(mTestArray[tagValues - 1]);
+        btn.setText(keyLabels[tagValues - 1]);
 
         btn.setTextColor(Color.WHITE);
         btn.setTextSize(18.0F);

@@ -60,7 +60,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
     private int tag;
     private RelativeLayout keyContainer;
     private int butHeight, spaceValue, tagValues;
-    private String[] mTestArray;
+    private String[] keyLabels;
     private String password;
     private boolean isPasswordCreated;
     private String passwordEntries;
@@ -458,10 +458,10 @@ public abstract class TopParentActivity extends AppCompatActivity {
 
         // Labels come from R.array.number at index tag - 1; indexes 9 and 11 are replaced with the
         // back and clear texts, so tags 10 and 12 show those words.
-        mTestArray = getResources().getStringArray(R.array.number);
-        mTestArray[9] = getResources().getString(R.string.back);
-        mTestArray[11] = getResources().getString(R.string.clear);
-        button.setText(mTestArray[tagValues - 1]);
+        keyLabels = getResources().getStringArray(R.array.number);
+        keyLabels[9] = getResources().getString(R.string.back);
+        keyLabels[11] = getResources().getString(R.string.clear);
+        button.setText(keyLabels[tagValues - 1]);
 
         button.setTextColor(Color.WHITE);
         button.setTextSize(18);
