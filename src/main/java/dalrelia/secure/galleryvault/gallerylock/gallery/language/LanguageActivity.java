@@ -26,7 +26,7 @@ import dalrelia.secure.galleryvault.gallerylock.R;
 import dalrelia.secure.galleryvault.gallerylock.aa.util.MyApplication;
 import dalrelia.secure.galleryvault.gallerylock.gallery.commonutils.Constant;
 import dalrelia.secure.galleryvault.gallerylock.gallery.commonutils.EPreferences;
-import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.DefCleanUs;
+import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.LanguageCodes;
 import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.MainActivity;
 import dalrelia.secure.galleryvault.gallerylock.gallery.gallerylock.TopParentActivity;
 
@@ -232,10 +232,10 @@ public class LanguageActivity extends TopParentActivity {
 		// fallback. If no code matches, no row is checked.
 		String savedLanguage = epref.getPreferencesStr(EPreferences.KEY_LANGUAGE,
 				config.locale.getLanguage());
-		for (int i = 0; i < DefCleanUs.LANGS.length; i++) {
+		for (int i = 0; i < LanguageCodes.LANGS.length; i++) {
 			LanguageItem item = new LanguageItem();
-			item.language = getLanguage(DefCleanUs.LANGS[i]);
-			item.keyLang = DefCleanUs.getLanguageString(DefCleanUs.LANGS[i]);
+			item.language = getLanguage(LanguageCodes.LANGS[i]);
+			item.keyLang = LanguageCodes.getLanguageString(LanguageCodes.LANGS[i]);
 
 			if (item.keyLang.equals(savedLanguage)) {
 

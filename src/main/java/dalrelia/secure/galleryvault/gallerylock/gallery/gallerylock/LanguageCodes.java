@@ -6,7 +6,7 @@ import java.util.Locale;
  * Maps language codes to fixed integer indices and back. The integers double as positions in
  * LANGS.
  */
-public class DefCleanUs
+public class LanguageCodes
 {
 
 
@@ -94,19 +94,19 @@ public class DefCleanUs
     {
         switch (loc)
         {
-            case DefCleanUs.LANG_ENGLISH:
+            case LanguageCodes.LANG_ENGLISH:
                 return STR_LANG_ENGLISH;
-            case DefCleanUs.LANG_FRANCAIS:
+            case LanguageCodes.LANG_FRANCAIS:
                 return STR_LANG_FRANCAIS;
-            case DefCleanUs.LANG_INDONESIA:
+            case LanguageCodes.LANG_INDONESIA:
                 return STR_LANG_INDONESIA;
-            case DefCleanUs.LANG_JAPANESE:
+            case LanguageCodes.LANG_JAPANESE:
                 return STR_LANG_JAPANESE;
-            case DefCleanUs.LANG_CATALAN:
+            case LanguageCodes.LANG_CATALAN:
                 return STR_LANG_CATALAN;
-            case DefCleanUs.LANG_HINDI:
+            case LanguageCodes.LANG_HINDI:
                 return STR_LANG_HINDI;
-            case DefCleanUs.LANG_DANISH:
+            case LanguageCodes.LANG_DANISH:
                 return STR_LANG_DANISH;
         }
 
