@@ -94,7 +94,7 @@ public class ImageFragment extends Fragment {
     private SimpleDialog.Builder builder;
     DisplayImageOptions options;
 
-    View inflate;
+    View rootView;
 
 
     /**
@@ -123,19 +123,19 @@ public class ImageFragment extends Fragment {
                              Bundle savedInstanceState) {
          // The order matters: the preference must be read before addListener() picks the
          // empty-state text, and bindView() must run before init(), which sizes imageGrid.
-         inflate = inflater.inflate(R.layout.imagelist_hidden_activity, container, false);
+         rootView = inflater.inflate(R.layout.imagelist_hidden_activity, container, false);
         loadSavePrefUser();
 
         bindView();
         init();
         addListener();
-        return inflate;
+        return rootView;
     }
 
     private void bindView() {
-        imageGrid = (GridView) inflate.findViewById(R.id.imageGrid);
-        llAddFolder = (LinearLayout) inflate.findViewById(R.id.llAddFolder);
-        tvAddImageFolder = (TextView) inflate.findViewById(R.id.tvAddImageFolder);
+        imageGrid = (GridView) rootView.findViewById(R.id.imageGrid);
+        llAddFolder = (LinearLayout) rootView.findViewById(R.id.llAddFolder);
+        tvAddImageFolder = (TextView) rootView.findViewById(R.id.tvAddImageFolder);
 
     }
 
@@ -183,7 +183,7 @@ public class ImageFragment extends Fragment {
 
         imageGrid.setOnItemClickListener(new GridItemClickListener());
         imageGrid.setOnItemLongClickListener(new GridItemLongClickListener());
-        inflate.findViewById(R.id.btnAddImgSymbol).setBackgroundDrawable(Utils
+        rootView.findViewById(R.id.btnAddImgSymbol).setBackgroundDrawable(Utils
                 .getTintDrawable(getActivity(), R.drawable.ic_add, getResources().getColor((R.color.gray_300))));
         // In mode 1 the empty-state prompt uses the fake-images text; in every other mode it keeps
         // the layout's text.
@@ -290,12 +290,12 @@ public class ImageFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return allImages.get(arg0);
+        public Object getItem(int position) {
+            return allImages.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -305,21 +305,21 @@ public class ImageFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
 
-            final ViewHolder tag;
+            final ViewHolder holder;
             View rowView = convertView;
             if (rowView == null) {
-                tag = new ViewHolder();
+                holder = new ViewHolder();
                 rowView = inflater.inflate(R.layout.imagelist_folder_items, null);
 
-                tag.overall_relative_parent = (RelativeLayout) rowView.findViewById(R.id.overall_relative_parent);
-                tag.image_relative_parent = (RelativeLayout) rowView.findViewById(R.id.image_relative_parent);
-                tag.imgView1 = (ImageView) rowView.findViewById(R.id.imageview1);
-                tag.txtFolder = (TextView) rowView.findViewById(R.id.folderNameDisplay);
-                tag.folderImageSize = (TextView) rowView.findViewById(R.id.folderImageSize);
-                tag.overall_relative_parent_overlay = (RelativeLayout) rowView.findViewById(R.id.overall_relative_parent_overlay);
-                rowView.setTag(tag);
+                holder.overall_relative_parent = (RelativeLayout) rowView.findViewById(R.id.overall_relative_parent);
+                holder.image_relative_parent = (RelativeLayout) rowView.findViewById(R.id.image_relative_parent);
+                holder.imgView1 = (ImageView) rowView.findViewById(R.id.imageview1);
+                holder.txtFolder = (TextView) rowView.findViewById(R.id.folderNameDisplay);
+                holder.folderImageSize = (TextView) rowView.findViewById(R.id.folderImageSize);
+                holder.overall_relative_parent_overlay = (RelativeLayout) rowView.findViewById(R.id.overall_relative_parent_overlay);
+                rowView.setTag(holder);
             } else { /* view was recycled */
-                tag = (ViewHolder) rowView.getTag();
+                holder = (ViewHolder) rowView.getTag();
             }
 
             final AllImageListBean bean = allImages.get(position);
@@ -327,27 +327,27 @@ public class ImageFragment extends Fragment {
             // Each folder entry built by loadHiddenFilesFromDB() starts with one child, so the
             // delete branch runs only when a bean's child list is empty.
             if (allImages.size() > 0) {
-                tag.txtFolder.setText(String.valueOf(bean.getFoldername()));
-                tag.folderImageSize.setText(String.valueOf(bean.getChildList().size()));
+                holder.txtFolder.setText(String.valueOf(bean.getFoldername()));
+                holder.folderImageSize.setText(String.valueOf(bean.getChildList().size()));
                 if (bean.getChildList().size() > 0) {
 
-                    imageLoader.displayImage("file://" + bean.getChildList().get(0).getThumbnailpath(), tag.imgView1, options);
+                    imageLoader.displayImage("file://" + bean.getChildList().get(0).getThumbnailpath(), holder.imgView1, options);
                 } else {
                     new DeleteFolderTask(bean.getChildList(), bean.getFoldername()).execute();
                 }
-                tag.txtFolder.setSelected(true);
-                tag.overall_relative_parent_overlay.setVisibility(View.GONE);
+                holder.txtFolder.setSelected(true);
+                holder.overall_relative_parent_overlay.setVisibility(View.GONE);
                 rowView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         // Shows the pressed overlay for 100 ms. Returning false lets the grid
                         // still handle the click and long click.
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            tag.overall_relative_parent_overlay.setVisibility(View.VISIBLE);
+                            holder.overall_relative_parent_overlay.setVisibility(View.VISIBLE);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tag.overall_relative_parent_overlay.setVisibility(View.GONE);
+                                    holder.overall_relative_parent_overlay.setVisibility(View.GONE);
                                 }
                             }, 100);
                         }
@@ -456,13 +456,13 @@ public class ImageFragment extends Fragment {
                 @Override
                 public void onPositiveActionClicked(DialogFragment fragment) {
                     String newName;
-                    EditText etPassword = (EditText) fragment.getDialog().findViewById(R.id.custom_et_password);
+                    EditText etFolderName = (EditText) fragment.getDialog().findViewById(R.id.custom_et_password);
 
-                    newName = etPassword.getText().toString();
+                    newName = etFolderName.getText().toString();
 
                     // A blank or whitespace-only name is rejected and the dialog stays open,
                     // because super.onPositiveActionClicked() is not reached.
-                    if (etPassword.getText().toString().trim().length() <= 0) {
+                    if (etFolderName.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.enter_folder_name), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -767,8 +767,8 @@ public class ImageFragment extends Fragment {
      * Lets another class hand in its progress dialog, so onPause() dismisses it along with this
      * fragment's own.
      */
-    static void fragmentProgressDilaog(ImageFragment imagefragment, ProgressDialog md) {
-        imagefragment.progressDialog = md;
+    static void fragmentProgressDilaog(ImageFragment imagefragment, ProgressDialog dialog) {
+        imagefragment.progressDialog = dialog;
     }
 
 
@@ -809,19 +809,19 @@ public class ImageFragment extends Fragment {
                             // allFolders is also its index in allImages. Adding to one without the
                             // other breaks this lookup.
                             int index = allFolders.indexOf(c.getString(1));
-                            ArrayList<ImageListBean> oldImgListinUI = allImages.get(index).getChildList();
-                            oldImgListinUI.add(imageListBean);
+                            ArrayList<ImageListBean> folderImages = allImages.get(index).getChildList();
+                            folderImages.add(imageListBean);
                         } else {
 
-                            AllImageListBean allPrivacyListBean = new AllImageListBean();
+                            AllImageListBean folderBean = new AllImageListBean();
                             allFolders.add(c.getString(1));
-                            allPrivacyListBean.setFoldername(c.getString(1));
+                            folderBean.setFoldername(c.getString(1));
                             ArrayList<ImageListBean> imgList = new ArrayList<ImageListBean>();
                             if (!(TextUtils.isEmpty(c.getString(2)))) {
                                 imgList.add(imageListBean);
                             }
-                            allPrivacyListBean.setChildList(imgList);
-                            allImages.add(allPrivacyListBean);
+                            folderBean.setChildList(imgList);
+                            allImages.add(folderBean);
 
                         }
                     }
