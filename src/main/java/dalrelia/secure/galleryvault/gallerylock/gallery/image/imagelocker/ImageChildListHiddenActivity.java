@@ -89,7 +89,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
             addFromPhoneBut, addFromCameraBut, selectAllBut;
     OpenFilesInDefaultView openFile;
     FileUtils fileUtils;
-    private Dialog builder;
+    private Dialog moveDialog;
 
     /**
      * FLAG is true while the grid is in normal mode and false while in selection mode. The
@@ -128,7 +128,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
      * selection variable
      */
     boolean selecting;
-    private CharSequence[] array;
+    private CharSequence[] folderLabels;
     private int deviceModel;
     private DisplayMetrics displayMetrics;
     private ProgressDialog progressDialog;
@@ -224,10 +224,10 @@ public class ImageChildListHiddenActivity extends TopParentActivity
      */
     private class GridView_itemClick implements OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View convertView, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ImageListBean bean = allImages.get(position);
-            ImageView indicatorview = (ImageView) convertView.findViewById(R.id.indicatorImg);
-            ImageView dullOverlay = (ImageView) convertView.findViewById(R.id.dullOverlay);
+            ImageView indicatorview = (ImageView) view.findViewById(R.id.indicatorImg);
+            ImageView dullOverlay = (ImageView) view.findViewById(R.id.dullOverlay);
             if (!selecting) {
                 // Set to false so the pause caused by starting the viewer does not finish this
                 // screen.
@@ -532,7 +532,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
          * so a reused cell never keeps the previous item's selection marks.
          */
         @Override
-        public View getView(int pos, View v, ViewGroup arg2) {
+        public View getView(int pos, View v, ViewGroup parent) {
             ViewHolder holder;
             if (v == null) {
                 holder = new ViewHolder();
@@ -579,7 +579,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -688,25 +688,25 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                 getResources().getString(R.string.select_images_to_move),
                 Toast.LENGTH_SHORT).show();
         } else {
-            // The array is rebuilt from allFolders on every move. AppAdapter's labels read from it
-            // by position, so its order must match adata, which is the same list.
-            array = allFolders.toArray(new CharSequence[allFolders.size()]);
-            if(array.length == 0) {
+            // folderLabels is rebuilt from allFolders on every move. AppAdapter's labels read from it
+            // by position, so its order must match folders, which is the same list.
+            folderLabels = allFolders.toArray(new CharSequence[allFolders.size()]);
+            if(folderLabels.length == 0) {
                 Toast.makeText(
                     getApplicationContext(),
                     getResources().getString(R.string.no_other_folder_to_move),
                     Toast.LENGTH_SHORT).show();
             } else {
-                builder = new Dialog(this, R.style.dialog);
-                builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                moveDialog = new Dialog(this, R.style.dialog);
+                moveDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-                builder.setContentView(R.layout.move_folder_custom_dialog);
+                moveDialog.setContentView(R.layout.move_folder_custom_dialog);
 
-                ListView lvAddFolder=(ListView)builder.findViewById(R.id.lvAddFolder);
+                ListView lvAddFolder=(ListView)moveDialog.findViewById(R.id.lvAddFolder);
 
                 lvAddFolder.setAdapter(new AppAdapter(allFolders, selectedImages));
 
-                builder.show();
+                moveDialog.show();
 
             }
         }
@@ -727,23 +727,23 @@ public class ImageChildListHiddenActivity extends TopParentActivity
      * with the Integer set here.
      */
     public void selectAllClicked(View v) {
-        ImageButton b = (ImageButton) v;
-        if (Integer.parseInt(b.getTag().toString()) == 1) {
+        ImageButton btnSelectAll = (ImageButton) v;
+        if (Integer.parseInt(btnSelectAll.getTag().toString()) == 1) {
             // Cleared before re-adding so images that were already selected are not added twice.
             selectedImages.clear();
             for (ImageListBean bean : allImages) {
                 bean.setSelected(true);
                 selectedImages.add(bean);
             }
-            b.setTag(2);
-            b.setImageResource(R.drawable.unselect_all);
+            btnSelectAll.setTag(2);
+            btnSelectAll.setImageResource(R.drawable.unselect_all);
         } else {
             for (ImageListBean bean : allImages) {
                 bean.setSelected(false);
                 selectedImages.remove(bean);
             }
-            b.setTag(1);
-            b.setImageResource(R.drawable.select_all);
+            btnSelectAll.setTag(1);
+            btnSelectAll.setImageResource(R.drawable.select_all);
         }
         /*
          * Updating the ImageGridView
@@ -834,13 +834,13 @@ public class ImageChildListHiddenActivity extends TopParentActivity
      * into that folder.
      */
     class AppAdapter extends ArrayAdapter<String> {
-        private ArrayList<String> adata;
+        private ArrayList<String> folders;
         private ArrayList<ImageListBean> selectedImg;
 
-        public AppAdapter(ArrayList<String> adata,
+        public AppAdapter(ArrayList<String> folders,
                           ArrayList<ImageListBean> selectedImages) {
-            super(ImageChildListHiddenActivity.this, R.layout.move_folder_custom_dialog, adata);
-            this.adata = adata;
+            super(ImageChildListHiddenActivity.this, R.layout.move_folder_custom_dialog, folders);
+            this.folders = folders;
             this.selectedImg = selectedImages;
         }
 
@@ -859,7 +859,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
 
         private void bindView(int position, View row) {
             TextView label = (TextView) row.findViewById(R.id.row_spn_tv);
-            label.setText(array[position]);
+            label.setText(folderLabels[position]);
             label.setTextColor(Color.BLACK);
             label.setOnClickListener(new Rowlistner(position));
         }
@@ -877,7 +877,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                moveDialog.dismiss();
                 progressDialog = new ProgressDialog(ImageChildListHiddenActivity.this, R.style.dialog);
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.show();
@@ -891,35 +891,35 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                 progressDialog.setProgress(0);
 
                 // A final copy is needed for the anonymous Runnable below.
-                final int temp = position;
+                final int folderIndex = position;
 
                 // File moves and database updates run on a plain thread. Only the reload and the
                 // grid refresh go back to the UI thread.
                 Thread thread = new Thread(new Runnable() {
-                    private File ff;
+                    private File imageFile;
                     @Override
                     public void run() {
                         for (ImageListBean bean : selectedImg) {
                             imageListBean = bean;
                             for (int i = 0; i < selectedImg.size(); i++) {
                                 try {
-                                    ff = new File(selectedImg.get(i).getThumbnailpath());
+                                    imageFile = new File(selectedImg.get(i).getThumbnailpath());
                                     // The target is a sibling folder under the same parent. For
                                     // example, /x/Images/Trip/abc moves to /x/Images/Home/abc when
                                     // "Home" is chosen.
-                                    fileUtils.moveFile(ff.getAbsolutePath(), new File(ff.getParentFile().getParentFile(),
-                                            adata.get(temp) + File.separator + ff.getName()).getAbsolutePath());
+                                    fileUtils.moveFile(imageFile.getAbsolutePath(), new File(imageFile.getParentFile().getParentFile(),
+                                            folders.get(folderIndex) + File.separator + imageFile.getName()).getAbsolutePath());
                                     // The stored path is updated to the new location, keyed by the
                                     // old absolute path.
-                                    dbCommunicator.updateThumbnailPath(new File(ff.getParentFile().getParentFile(),
-                                            adata.get(temp) + File.separator + ff.getName()).getAbsolutePath(), ff.getAbsolutePath(),
+                                    dbCommunicator.updateThumbnailPath(new File(imageFile.getParentFile().getParentFile(),
+                                            folders.get(folderIndex) + File.separator + imageFile.getName()).getAbsolutePath(), imageFile.getAbsolutePath(),
                                             "lockedfiles");
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            dbCommunicator.updateFolderValues(adata.get(temp), imageListBean.getFileid(), "lockedfiles");
+                            dbCommunicator.updateFolderValues(folders.get(folderIndex), imageListBean.getFileid(), "lockedfiles");
 
                         }
                         runOnUiThread(new Runnable() {
@@ -1049,8 +1049,8 @@ public class ImageChildListHiddenActivity extends TopParentActivity
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
