@@ -250,16 +250,16 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
             return allImages.size();
         }
 
-        public Object getItem(int arg0) {
-            return allImages.get(arg0);
+        public Object getItem(int position) {
+            return allImages.get(position);
 
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
-        public View getView(int parentindex, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewholder;
             if (convertView == null) {
 
@@ -280,18 +280,18 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
             } else {
                 viewholder = (ViewHolder) convertView.getTag();
             }
-            ImageListBean allImagelist = allImages.get(parentindex);
+            ImageListBean bean = allImages.get(position);
 
             // Set on every bind, since the width is only known at runtime. Height equals width to
             // keep cells square.
             viewholder.parent_layout.getLayoutParams().width = imageWidth;
             viewholder.parent_layout.getLayoutParams().height = imageWidth;
 
-            imageLoader.displayImage("file://"+allImagelist.getFolderName(), viewholder.imgView, options);
+            imageLoader.displayImage("file://"+bean.getFolderName(), viewholder.imgView, options);
 
             // Recycled cells must have both overlays set explicitly either way, or a stale
             // selection mark would carry over.
-            if (allImagelist.isSelected()) {
+            if (bean.isSelected()) {
                 viewholder.indicatorImg.setVisibility(View.VISIBLE);
                 viewholder.dullOverlay.setVisibility(View.VISIBLE);
             } else {
@@ -311,22 +311,22 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
     class GridView_itemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-            ImageListBean all = allImages.get(position);
+            ImageListBean bean = allImages.get(position);
             // Only the tapped cell's views are changed instead of notifying the adapter. getView
             // rebuilds the same state from the bean's flag when the cell is bound again.
             ImageView indicatorImg = (ImageView) view.findViewById(R.id.indicatorImg);
             ImageView dullOverlay = (ImageView) view.findViewById(R.id.dullOverlay);
-            if (all.isSelected()) {
-                all.setSelected(false);
+            if (bean.isSelected()) {
+                bean.setSelected(false);
                 indicatorImg.setVisibility(View.GONE);
                 dullOverlay.setVisibility(View.GONE);
-                selectedImages.remove(all);
+                selectedImages.remove(bean);
                 updateTitleTextView();
             } else {
-                all.setSelected(true);
+                bean.setSelected(true);
                 indicatorImg.setVisibility(View.VISIBLE);
                 dullOverlay.setVisibility(View.VISIBLE);
-                selectedImages.add(all);
+                selectedImages.add(bean);
                 updateTitleTextView();
             }
         }
