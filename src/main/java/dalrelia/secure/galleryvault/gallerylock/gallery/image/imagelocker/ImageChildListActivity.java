@@ -440,14 +440,14 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
                     dbCommunicator.insertvalues(contentvalues, "lockedfiles");
 
                     // delete from media store, only once the file has left its place
-                    if (18 < Build.VERSION.SDK_INT && !imageListBean.getFolderName().contains("'"))
+                    if (Build.VERSION_CODES.JELLY_BEAN_MR2 < Build.VERSION.SDK_INT && !imageListBean.getFolderName().contains("'"))
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data='" + imageListBean.getFolderName() + "'", null);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             //For Refresh Android to show newly added media file inside gallery
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File f = Environment.getExternalStorageDirectory();
                 Uri contentUri = Uri.fromFile(f);
