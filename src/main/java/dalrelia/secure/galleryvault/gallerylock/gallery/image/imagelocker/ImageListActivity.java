@@ -207,24 +207,24 @@ public class ImageListActivity extends TopParentActivity implements View.OnClick
         allFiles = getImageFiles.getFileList();
         allFolders = getImageFiles.getAllFolders();
         allImages.clear();
-        for (String foldernames : allFolders) {
-            AllImageListBean allimageList = new AllImageListBean();
-            allimageList.setFoldername(foldernames.substring(foldernames.lastIndexOf("/") + 1));
+        for (String folderPath : allFolders) {
+            AllImageListBean folderBean = new AllImageListBean();
+            folderBean.setFoldername(folderPath.substring(folderPath.lastIndexOf("/") + 1));
             ArrayList<ImageListBean> child = new ArrayList<ImageListBean>();
-            allimageList.setChildList(child);
-            allImages.add(allimageList);
+            folderBean.setChildList(child);
+            allImages.add(folderBean);
         }
         for (String path : allFiles) {
-            File mfile = new File(path);
-            ImageListBean mImageBeans = new ImageListBean();
-            mImageBeans.setFolderName(path);
+            File file = new File(path);
+            ImageListBean imageBean = new ImageListBean();
+            imageBean.setFolderName(path);
             // Example: "/sdcard/DCIM/a.jpg" gives "/.thumbnails/sdcardDCIMa", which is the
             // extension cut at the last dot and all slashes removed.
             String thumbPath = "/.thumbnails/" + path.substring(0, path.lastIndexOf(".")).replace("/", "");
-            mImageBeans.setThumbnailpath(thumbPath);
-            mImageBeans.setFilename(mfile.getName());
+            imageBean.setThumbnailpath(thumbPath);
+            imageBean.setFilename(file.getName());
             // Each file goes into the folder whose full path equals its parent directory.
-            allImages.get(allFolders.indexOf(mfile.getParent())).getChildList().add(mImageBeans);
+            allImages.get(allFolders.indexOf(file.getParent())).getChildList().add(imageBean);
         }
     }
 
@@ -257,15 +257,15 @@ public class ImageListActivity extends TopParentActivity implements View.OnClick
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             imageListHomePress(ImageListActivity.this, false);
-            AllImageListBean allprivate = allImages.get(position);
-            Intent in1 = new Intent(ImageListActivity.this, ImageChildListActivity.class);
+            AllImageListBean folder = allImages.get(position);
+            Intent intent = new Intent(ImageListActivity.this, ImageChildListActivity.class);
             // Passes the folder's child list as a serializable extra, along with the output folder
             // received in "folder".
-            in1.putExtra("childlist", allprivate.getChildList());
-            in1.putExtra(Utility.FOLDER_KEY, "MAIN");
-            in1.putExtra("foldername", allprivate.getFoldername());
-            in1.putExtra("outputFolder", folderName);
-            startActivityForResult(in1, 0);
+            intent.putExtra("childlist", folder.getChildList());
+            intent.putExtra(Utility.FOLDER_KEY, "MAIN");
+            intent.putExtra("foldername", folder.getFoldername());
+            intent.putExtra("outputFolder", folderName);
+            startActivityForResult(intent, 0);
         }
     }
 
@@ -300,7 +300,7 @@ public class ImageListActivity extends TopParentActivity implements View.OnClick
         @SuppressWarnings("deprecation")
         @Override
         @SuppressLint("InflateParams")
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             final ViewHolder holder;
 
             if (view == null) {
