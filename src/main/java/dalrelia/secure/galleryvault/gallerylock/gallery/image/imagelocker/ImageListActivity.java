@@ -93,8 +93,7 @@ public class ImageListActivity extends TopParentActivity implements View.OnClick
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         getImageFiles = new GetImageFiles();
 
-        loading_task task = new loading_task();
-        task.execute();
+        new loading_task().execute();
 
         deviceModel = Common.getDeviceModel(this);
 
