@@ -116,9 +116,9 @@ public class ImageViewerActivity extends TopParentActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Each page loads the entry's thumbnail path, not the original file.
-            View imageLayout = inflater.inflate(R.layout.image_viewer_item, view, false);
+            View imageLayout = inflater.inflate(R.layout.image_viewer_item, container, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
             imageLoader.displayImage("file://" + allImages.get(position).getThumbnailpath(), imageView, options, new SimpleImageLoadingListener() {
@@ -139,7 +139,7 @@ public class ImageViewerActivity extends TopParentActivity {
                     progressBar.setVisibility(View.GONE);
                 }
             });
-            ((ViewPager) view).addView(imageLayout, 0);
+            ((ViewPager) container).addView(imageLayout, 0);
             return imageLayout;
         }
 
