@@ -107,7 +107,7 @@ public class ImageViewerActivity extends TopParentActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class ImageViewerActivity extends TopParentActivity {
                     progressBar.setVisibility(View.GONE);
                 }
             });
-            ((ViewPager) container).addView(imageLayout, 0);
+            container.addView(imageLayout, 0);
             return imageLayout;
         }
 
