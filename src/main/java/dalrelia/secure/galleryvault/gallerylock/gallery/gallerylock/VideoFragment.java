@@ -191,21 +191,21 @@ public class VideoFragment extends Fragment {
 
             MainActivity.isHomePress = false;
 
-            final android.app.Dialog builder = new android.app.Dialog(getActivity(), R.style.dialog);
+            final android.app.Dialog dialog = new android.app.Dialog(getActivity(), R.style.dialog);
             // The no-title feature must be requested before content is set on the dialog window.
-            builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            builder.setContentView(R.layout.item_long_click_custom_dialog);
-            builder.show();
-            TextView tvUnloclFolder = (TextView) builder.findViewById(R.id.tvUnloclFolder);
-            TextView tvDelete = (TextView) builder.findViewById(R.id.tvDelete);
-            final TextView tvRename = (TextView) builder.findViewById(R.id.tvRename);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.item_long_click_custom_dialog);
+            dialog.show();
+            TextView tvUnloclFolder = (TextView) dialog.findViewById(R.id.tvUnloclFolder);
+            TextView tvDelete = (TextView) dialog.findViewById(R.id.tvDelete);
+            final TextView tvRename = (TextView) dialog.findViewById(R.id.tvRename);
 
             tvRename.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // These action strings must match the literals checked in doLongClick exactly.
                     doLongClick("Rename Folder", allImageListBean);
-                    builder.dismiss();
+                    dialog.dismiss();
                     MainActivity.isHomePress = true;
                 }
             });
@@ -214,7 +214,7 @@ public class VideoFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     doLongClick("UnLock Folder", allImageListBean);
-                    builder.dismiss();
+                    dialog.dismiss();
                     MainActivity.isHomePress = true;
                 }
             });
@@ -223,7 +223,7 @@ public class VideoFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     doLongClick("Delete Folder", allImageListBean);
-                    builder.dismiss();
+                    dialog.dismiss();
                     MainActivity.isHomePress = true;
                 }
             });
@@ -638,10 +638,10 @@ public class VideoFragment extends Fragment {
 
                 // The outer boxes are 20% taller than the square image area. For example,
                 // imageWidth 405 adds 81, which gives an imageHeight of 486.
-                double ten_percentage = (double) imageWidth * 0.2;
+                double extraHeight = (double) imageWidth * 0.2;
 
 
-                int imageHeight = (int) (imageWidth + ten_percentage);
+                int imageHeight = (int) (imageWidth + extraHeight);
 
 
                 holder.overall_relative_parent_overlay.getLayoutParams().width = imageWidth;
