@@ -269,9 +269,8 @@ public class VideoFragment extends Fragment {
                 @Override
                 protected void onBuildDone(Dialog dialog) {
 
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and
-                    // as tall as its content.
-                    dialog.layoutParams(-1, -2);
+                    // The dialog is full width and as tall as its content.
+                    dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
                 // This override the default onPositiveActionClicked behavior
