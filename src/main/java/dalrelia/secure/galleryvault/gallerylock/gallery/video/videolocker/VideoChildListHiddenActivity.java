@@ -511,25 +511,25 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final VideoListBean o = allVideos.get(position);
-            holder.title.setText(o.getFilename());
+            final VideoListBean video = allVideos.get(position);
+            holder.title.setText(video.getFilename());
             holder.title.setSelected(true);
-            holder.duration.setText(o.getDuration());
-            holder.fileSize.setText(o.getFilesize());
+            holder.duration.setText(video.getDuration());
+            holder.fileSize.setText(video.getFilesize());
 
             // The tile image is chosen in three ways. An existing thumbnail file in the folder is
             // decoded directly. Failing that, if the path contains a known video extension, the
             // image is loaded from the stored file named by the file id. Otherwise it is loaded
             // from the path built from the file name.
-            String mintDir = GetVideoFiles.whereFileLocated(o.getFileid());
+            String fileLocation = GetVideoFiles.whereFileLocated(video.getFileid());
 
-            String filepath = mintDir + "/.GalleryLocker/Videos/" + titleTxt + "/" + o.getFilename();
+            String filepath = fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getFilename();
 
-            if (new File(mintDir + "/.GalleryLocker/Videos/" + titleTxt + "/" + o.getThumbnailpath()).exists()) {
-                Bitmap myBit = BitmapFactory.decodeFile(mintDir + "/.GalleryLocker/Videos/" + titleTxt + "/" + o.getThumbnailpath());
+            if (new File(fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getThumbnailpath()).exists()) {
+                Bitmap myBit = BitmapFactory.decodeFile(fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getThumbnailpath());
                 holder.imgView.setImageBitmap(myBit);
             } else if (filepath.contains(".mp4") || filepath.contains(".3gp") || filepath.contains(".m4v") || filepath.contains(".flv") || filepath.contains(".avi") || filepath.contains(".wmv") || filepath.contains(".mkv")||filepath.contains(".mpeg")||filepath.contains(".VOB")||filepath.contains(".MOV")||filepath.contains(".MPEG4")||filepath.contains(".DivX")) {
-                bitmapUtils.loadBitmap(VideoChildListHiddenActivity.this, mintDir + "/.GalleryLocker/Videos/" + titleTxt + "/" + o.getFileid(), holder.imgView);
+                bitmapUtils.loadBitmap(VideoChildListHiddenActivity.this, fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getFileid(), holder.imgView);
             } else {
                 bitmapUtils.loadBitmap(VideoChildListHiddenActivity.this, filepath, holder.imgView);
             }
@@ -539,7 +539,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
             if (!selecting) {
                 holder.indicatorImg.setVisibility(View.GONE);
             } else {
-                if (o.isSelected()) {
+                if (video.isSelected()) {
                     holder.indicatorImg.setVisibility(View.VISIBLE);
                 } else {
                     holder.indicatorImg.setVisibility(View.GONE);
@@ -556,12 +556,12 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
 
     private class GridView_itemClick implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> parent, View arg1, final int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, final int position,
+                                long id) {
 
-            final VideoListBean videoListBean = allVideos.get(arg2);
+            final VideoListBean videoListBean = allVideos.get(position);
 
-            ImageView indicatorImg = (ImageView) arg1.findViewById(R.id.indicatorImg);
+            ImageView indicatorImg = (ImageView) view.findViewById(R.id.indicatorImg);
             isRestoreClick = true;
             isVideo = true;
             if (!selecting) {
@@ -703,17 +703,17 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                     final int folderIndex = position;
 
                     new Thread(new Runnable() {
-                        private VideoListBean currentPhotoListBean;
+                        private VideoListBean currentVideo;
 
                         public void run() {
                             // Runs on a plain thread, so the list, dialog and grid are touched
                             // again only inside runOnUiThread below.
-                            for (VideoListBean varemove : selectedVideos) {
-                                currentPhotoListBean = varemove;
+                            for (VideoListBean video : selectedVideos) {
+                                currentVideo = video;
                                 for (int i = 0; i < selectedVideos.size(); i++) {
                                     try {
                                         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "GalleryLocker"
-                                                + File.separator + "Videos/" + File.separator + currentPhotoListBean.getFolderName()
+                                                + File.separator + "Videos/" + File.separator + currentVideo.getFolderName()
                                                 + File.separator + selectedVideos.get(i).getFileid());
                                         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "GalleryLocker"
                                                 + File.separator + "Videos/" + File.separator + adata.get(folderIndex)
@@ -732,7 +732,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                                 // After the files are moved, the bean's row is relabelled with the
                                 // chosen folder so the next load of this folder no longer returns
                                 // it.
-                                dbCommunicator.updateFolderValues(adata.get(folderIndex), currentPhotoListBean.getFileid(), "lockedfiles");
+                                dbCommunicator.updateFolderValues(adata.get(folderIndex), currentVideo.getFileid(), "lockedfiles");
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -774,17 +774,17 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
         if (Integer.parseInt(selectAllBut.getTag().toString()) == 1) {
             // Cleared first so that beans already selected are not added a second time.
             selectedVideos.clear();
-            for (VideoListBean photoListBean : allVideos) {
-                photoListBean.setSelected(true);
-                selectedVideos.add(photoListBean);
+            for (VideoListBean video : allVideos) {
+                video.setSelected(true);
+                selectedVideos.add(video);
             }
             selectAllBut.setTag(2);
             selectAllBut.setImageResource(R.drawable.unselect_all);
         } else {
             // Beans are removed one by one, but only those in allVideos are touched.
-            for (VideoListBean photoListBean : allVideos) {
-                photoListBean.setSelected(false);
-                selectedVideos.remove(photoListBean);
+            for (VideoListBean video : allVideos) {
+                video.setSelected(false);
+                selectedVideos.remove(video);
             }
             selectAllBut.setTag(1);
             selectAllBut.setImageResource(R.drawable.select_all);
@@ -831,9 +831,9 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                     setTitle(titleTxt);
                     tvTitle.setText(titleTxt);
 
-                    for (VideoListBean photoListBean : allVideos) {
-                        photoListBean.setSelected(false);
-                        selectedVideos.remove(photoListBean);
+                    for (VideoListBean video : allVideos) {
+                        video.setSelected(false);
+                        selectedVideos.remove(video);
                     }
                     ibtnEdit.setImageResource(R.drawable.edit);
                     FLAG = true;
