@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
@@ -184,8 +183,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
         // onPostExecute skip a dialog that is already dismissed.
         progressDialog = null;
         if (isHomePress) {
-            Intent intent1 = new Intent();
-            setResult(1234, intent1);
+            setResult(1234, new Intent());
             finish();
         }
         // Re-armed so the next pause counts as leaving the app, unless some action clears it
@@ -244,8 +242,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
             if (progressDialog != null)
                 progressDialog.dismiss();
             Toast.makeText(VideoChildListHiddenActivity.this, getString(R.string.successfully_deleted), Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent();
-            setResult(1111, intent);
+            setResult(1111, new Intent());
             finish();
             adapter.notifyDataSetChanged();
             isLock = true;
@@ -385,8 +382,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
             if (progressDialog != null)
                 progressDialog.dismiss();
             Toast.makeText(VideoChildListHiddenActivity.this, getString(R.string.successfully_unlocked), Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent();
-            setResult(1111, intent);
+            setResult(1111, new Intent());
             finish();
             isLock = true;
         }
@@ -526,8 +522,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
             String filepath = fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getFilename();
 
             if (new File(fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getThumbnailpath()).exists()) {
-                Bitmap myBit = BitmapFactory.decodeFile(fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getThumbnailpath());
-                holder.imgView.setImageBitmap(myBit);
+                holder.imgView.setImageBitmap(BitmapFactory.decodeFile(fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getThumbnailpath()));
             } else if (filepath.contains(".mp4") || filepath.contains(".3gp") || filepath.contains(".m4v") || filepath.contains(".flv") || filepath.contains(".avi") || filepath.contains(".wmv") || filepath.contains(".mkv")||filepath.contains(".mpeg")||filepath.contains(".VOB")||filepath.contains(".MOV")||filepath.contains(".MPEG4")||filepath.contains(".DivX")) {
                 bitmapUtils.loadBitmap(VideoChildListHiddenActivity.this, fileLocation + "/.GalleryLocker/Videos/" + titleTxt + "/" + video.getFileid(), holder.imgView);
             } else {
@@ -759,8 +754,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==1234){
-            Intent intent1 = new Intent();
-            setResult(1234, intent1);
+            setResult(1234, new Intent());
             finish();
         }
     }
