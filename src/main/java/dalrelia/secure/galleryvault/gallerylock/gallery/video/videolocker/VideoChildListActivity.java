@@ -326,7 +326,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Each selected video is moved one at a time. Its row is inserted, and its media entry
 			// deleted, only when moveFile does not throw, so a failed move leaves both as they were.
 			for (int i = 0; i < selectedVideos.size(); i++) {
