@@ -499,10 +499,9 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 	}
 	
 	private void loadSavePrefUser() {
-		EPreferences ePreferences = EPreferences.getInstance(this);
 		// The stored password type is saved with each locked row as its TAG. It defaults to 0 when
 		// unset.
-		GETTAG = ePreferences.getPreferencesInt(
+		GETTAG = EPreferences.getInstance(this).getPreferencesInt(
 				"check_password_type", 0);
 	}
 
