@@ -371,7 +371,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 			}
 
 			// One media scan broadcast is sent after all videos, not one per file.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
 				sendBroadcast(intent);
