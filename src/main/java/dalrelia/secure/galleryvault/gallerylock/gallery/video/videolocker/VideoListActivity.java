@@ -51,7 +51,7 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
     private ImageListAdapter adapter;
     private String folderName;
     private BitmapUtils bitmapUtils;
-    private GetVideoFiles getImageFiles;
+    private GetVideoFiles getVideoFiles;
     private ArrayList<String> allFiles,allFolders;
     private ProgressDialog progressDialog;
     ProgressView progressWheel;
@@ -76,7 +76,7 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
     private void init() {
         folderName = getIntent().getStringExtra("folder");
         bitmapUtils = new BitmapUtils(this);
-        getImageFiles = new GetVideoFiles();
+        getVideoFiles = new GetVideoFiles();
         // The task starts before imageWidth is computed, but onPostExecute runs on the main thread
         // only after onCreate returns, so the adapter always sees the final width.
         new loading_task().execute();
@@ -141,16 +141,16 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
         progressDialog = null;
     }
 
-    static void imageListHomePress(VideoListActivity imageListActivity, boolean b) {
-        imageListActivity.isHomePress = b;
+    static void imageListHomePress(VideoListActivity activity, boolean isHomePress) {
+        activity.isHomePress = isHomePress;
     }
 
     /**
      * Prepare folder and items in the folder to show in listing and grid view
      */
     private void prepareData() {
-        allFiles = getImageFiles.getFileList();
-        allFolders = getImageFiles.getAllFolders();
+        allFiles = getVideoFiles.getFileList();
+        allFolders = getVideoFiles.getAllFolders();
         // Cleared first so a repeated load rebuilds the list instead of appending duplicates.
         allVideos.clear();
         for (String folder : allFolders) {
@@ -299,10 +299,10 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
             tag.folderImageSize.setText(String.valueOf(folderBeen.getChildList().size()));
             tag.txtFolder.setSelected(true);
 
-            double layoutHeight = 0.2;
+            double extraHeightRatio = 0.2;
             // The cell is 20% taller than the square image, e.g. imageWidth 270 gives 324, leaving
             // room below the image.
-            int totalScaledHeight = (int) ((double) imageWidth + ((double) imageWidth * layoutHeight));
+            int totalScaledHeight = (int) ((double) imageWidth + ((double) imageWidth * extraHeightRatio));
             tag.overall_relative_parent_overlay.getLayoutParams().width = imageWidth;
             tag.overall_relative_parent_overlay.getLayoutParams().height = totalScaledHeight;
             tag.overall_relative_parent.getLayoutParams().width = imageWidth;
