@@ -118,8 +118,7 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
         // Leaving while the flag is set (Home) closes this screen with result 1234; onStart
         // re-arms the flag after each return.
         if (isHomePress) {
-            Intent data = new Intent();
-            setResult(1234, data);
+            setResult(1234, new Intent());
             finish();
         }
         isHomePress = true;
@@ -360,8 +359,7 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
         // 1234 from the child is passed on upward so the caller closes as well, matching what
         // onUserLeaveHint reports.
         if (resultCode == 1234) {
-            Intent dataa = new Intent();
-            setResult(1234, dataa);
+            setResult(1234, new Intent());
             finish();
         }
     }
