@@ -64,7 +64,7 @@ public class VideoFragment extends Fragment {
     BitmapUtils bitmapUtils;
     static int videocount;
     GridView imageGrid;
-    View inflate;
+    View rootView;
     ArrayList<AllVideoListBean> allImages = new ArrayList<>();
     DBCommunicator dbCommunicator;
     FileUtils fileUtils;
@@ -99,20 +99,20 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        inflate = inflater.inflate(R.layout.imagelist_hidden_activity, container, false);
+        rootView = inflater.inflate(R.layout.imagelist_hidden_activity, container, false);
         // GETTAG has to be read before addListener, which uses it to pick the prompt text, and
         // before any load, which filters rows by it.
         loadSavePrefUser();
         bindView();
         init();
         addListener();
-        return inflate;
+        return rootView;
     }
 
     private void bindView() {
-        imageGrid = (GridView) inflate.findViewById(R.id.imageGrid);
-        llAddFolder = (LinearLayout) inflate.findViewById(R.id.llAddFolder);
-        tvAddImageFolder = (TextView) inflate.findViewById(R.id.tvAddImageFolder);
+        imageGrid = (GridView) rootView.findViewById(R.id.imageGrid);
+        llAddFolder = (LinearLayout) rootView.findViewById(R.id.llAddFolder);
+        tvAddImageFolder = (TextView) rootView.findViewById(R.id.tvAddImageFolder);
     }
 
     private void init() {
@@ -151,7 +151,7 @@ public class VideoFragment extends Fragment {
     private void addListener() {
         imageGrid.setOnItemClickListener(new GridItemClickListener());
         imageGrid.setOnItemLongClickListener(new GridItemLongClickListener());
-        inflate.findViewById(R.id.btnAddImgSymbol).setBackgroundDrawable(Utils.getTintDrawable(getActivity(), R.drawable.ic_add, getResources().getColor(R.color.gray_300)));
+        rootView.findViewById(R.id.btnAddImgSymbol).setBackgroundDrawable(Utils.getTintDrawable(getActivity(), R.drawable.ic_add, getResources().getColor(R.color.gray_300)));
 
         if (GETTAG == 1) {
             tvAddImageFolder.setText(getResources().getString(R.string.create_new_folder_lets_start_import_your_fake_video));

@@ -105,7 +105,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 		progressDialog = null;
 
 		// onStart sets isHomePress, so any pause finishes this screen with result 1234. The only
-		// exception is when imageChildListHomePress cleared the flag first, as the lock
+		// exception is when videoChildListHomePress cleared the flag first, as the lock
 		// confirmation does. The flag is then re-armed for the next pause.
 		if (isHomePress) {
 			setResult(1234, new Intent());
@@ -140,7 +140,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 	}
 
 	
-	static void imageChildListHomePress(VideoChildListActivity childActivity,boolean value){
+	static void videoChildListHomePress(VideoChildListActivity childActivity,boolean value){
 		childActivity.isHomePress = value;
 	}
 	@Override
@@ -416,7 +416,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 						new LockingTask().execute();
 						// This must be cleared so that leaving during the lock does not finish the
 						// screen with 1234 before onPostExecute sets 1111.
-						imageChildListHomePress(VideoChildListActivity.this,false);
+						videoChildListHomePress(VideoChildListActivity.this,false);
 						super.onPositiveActionClicked(fragment);
 
 					}

@@ -80,8 +80,8 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     ArrayList<VideoListBean> allVideos = new ArrayList<VideoListBean>();
 
     private LinearLayout llAddVideo, llEditVideoLock;
-    private CharSequence[] array;
-    private Dialog builder;
+    private CharSequence[] folderLabels;
+    private Dialog moveDialog;
     private ProgressDialog progressDialog;
     private TextView tvTitle;
     private ImageButton btnAddImgSymbol, ibtnEdit;
@@ -633,31 +633,31 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.select_video_to_move), Toast.LENGTH_SHORT).show();
             return;
         } else {
-            // array and allFolders share the same order. AppAdapter takes labels from array and
-            // the target folder from adata by the same position.
-            array = allFolders.toArray(new CharSequence[allFolders.size()]);
-            if (array.length == 0) {
+            // folderLabels and allFolders share the same order. AppAdapter takes labels from
+            // folderLabels and the target folder from folders by the same position.
+            folderLabels = allFolders.toArray(new CharSequence[allFolders.size()]);
+            if (folderLabels.length == 0) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_other_folder_to_move) + " " + getResources().getString(R.string.videos), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            builder = new Dialog(this, R.style.dialog);
-            builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            builder.setContentView(R.layout.move_folder_custom_dialog);
-            ListView lv = (ListView) builder.findViewById(R.id.lvAddFolder);
+            moveDialog = new Dialog(this, R.style.dialog);
+            moveDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            moveDialog.setContentView(R.layout.move_folder_custom_dialog);
+            ListView lv = (ListView) moveDialog.findViewById(R.id.lvAddFolder);
             lv.setAdapter(new AppAdapter(allFolders));
-            builder.show();
+            moveDialog.show();
         }
 
     }
 
     class AppAdapter extends ArrayAdapter<String> {
-        private ArrayList<String> adata;
+        private ArrayList<String> folders;
 
-        public AppAdapter(ArrayList<String> adata) {
-            super(VideoChildListHiddenActivity.this, R.layout.move_folder_custom_dialog, adata);
+        public AppAdapter(ArrayList<String> folders) {
+            super(VideoChildListHiddenActivity.this, R.layout.move_folder_custom_dialog, folders);
 
-            this.adata = adata;
+            this.folders = folders;
         }
 
         @Override
@@ -678,13 +678,13 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
 
         private void bindView(final int position, View row) {
             com.rey.material.widget.TextView label = (com.rey.material.widget.TextView) row.findViewById(R.id.row_spn_tv);
-            label.setText(array[position]);
+            label.setText(folderLabels[position]);
             label.setTextColor(Color.BLACK);
             label.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The folder list is closed before the non-cancelable progress dialog opens,
                     // so only one dialog is shown at a time.
-                    builder.dismiss();
+                    moveDialog.dismiss();
                     progressDialog = new ProgressDialog(VideoChildListHiddenActivity.this, R.style.dialog);
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.show();
@@ -711,15 +711,15 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                                                 + File.separator + "Videos/" + File.separator + currentVideo.getFolderName()
                                                 + File.separator + selectedVideos.get(i).getFileid());
                                         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "GalleryLocker"
-                                                + File.separator + "Videos/" + File.separator + adata.get(folderIndex)
+                                                + File.separator + "Videos/" + File.separator + folders.get(folderIndex)
                                                 + File.separator + selectedVideos.get(i).getFileid());
                                         File moveVideo = new File(selectedVideos.get(i).getThumbnailpath());
                                         // The target is the file's grandparent plus the chosen
                                         // folder. For example, .../Videos/A/123 becomes
                                         // .../Videos/B/123. The DB path is then updated from the
                                         // old to the new value.
-                                        fileUtils.moveFile(moveVideo.getAbsolutePath(), new File(moveVideo.getParentFile().getParentFile(), adata.get(folderIndex) + File.separator + moveVideo.getName()).getAbsolutePath());
-                                        dbCommunicator.updateThumbnailPath(new File(moveVideo.getParentFile().getParentFile(), adata.get(folderIndex) + File.separator + moveVideo.getName()).getAbsolutePath(), moveVideo.getAbsolutePath(), "lockedfiles");
+                                        fileUtils.moveFile(moveVideo.getAbsolutePath(), new File(moveVideo.getParentFile().getParentFile(), folders.get(folderIndex) + File.separator + moveVideo.getName()).getAbsolutePath());
+                                        dbCommunicator.updateThumbnailPath(new File(moveVideo.getParentFile().getParentFile(), folders.get(folderIndex) + File.separator + moveVideo.getName()).getAbsolutePath(), moveVideo.getAbsolutePath(), "lockedfiles");
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -727,7 +727,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
                                 // After the files are moved, the bean's row is relabelled with the
                                 // chosen folder so the next load of this folder no longer returns
                                 // it.
-                                dbCommunicator.updateFolderValues(adata.get(folderIndex), currentVideo.getFileid(), "lockedfiles");
+                                dbCommunicator.updateFolderValues(folders.get(folderIndex), currentVideo.getFileid(), "lockedfiles");
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {

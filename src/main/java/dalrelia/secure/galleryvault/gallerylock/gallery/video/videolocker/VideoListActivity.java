@@ -140,7 +140,7 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
         progressDialog = null;
     }
 
-    static void imageListHomePress(VideoListActivity activity, boolean isHomePress) {
+    static void videoListHomePress(VideoListActivity activity, boolean isHomePress) {
         activity.isHomePress = isHomePress;
     }
 
@@ -236,7 +236,7 @@ public class VideoListActivity extends TopParentActivity implements View.OnClick
                                 long id) {
             // startActivityForResult also triggers onUserLeaveHint; clearing the flag first keeps
             // this activity from finishing with 1234 when it opens the child list.
-            imageListHomePress(VideoListActivity.this, false);
+            videoListHomePress(VideoListActivity.this, false);
             AllVideoListBean folderBeen = allVideos.get(position);
             VideoListActivity.isLoaded = false;
             Intent intent = new Intent(VideoListActivity.this, VideoChildListActivity.class);
