@@ -48,57 +48,57 @@ public class GetImageFiles {
         }
     }
 
-    public static String getFileLocation(String str) {
-        String str2 = "";
+    public static String getFileLocation(String path) {
+        String location = "";
         if (sdcards == null)
             sdcards = getStorageDirectories();
         if (sdcards.length > 1) {
-            for (String s4 : sdcards) {
+            for (String sdcard : sdcards) {
 
-                // Returns the first root whose path occurs in str, or the first root if none does.
-                if (str.contains(s4)) {
-                    str2 = s4;
+                // Returns the first root that occurs in path, or the first root if none does.
+                if (path.contains(sdcard)) {
+                    location = sdcard;
                     break;
                 }
             }
         } else {
-            str2 = sdcards[0];
+            location = sdcards[0];
         }
-        if (TextUtils.isEmpty(str2)) {
-            str2 = sdcards[0];
+        if (TextUtils.isEmpty(location)) {
+            location = sdcards[0];
         }
-        return str2;
+        return location;
     }
 
     public static String getSdcardLocation() {
-        String str2 = "";
+        String location = "";
         if (sdcards == null)
             sdcards = getStorageDirectories();
         if (sdcards.length > 1) {
-            for (String s4 : sdcards) {
+            for (String sdcard : sdcards) {
                 // Prefers the first root without "emulated" in its path and falls back to the
                 // first root.
-                if (!s4.toLowerCase().contains("emulated")) {
-                    str2 = s4;
+                if (!sdcard.toLowerCase().contains("emulated")) {
+                    location = sdcard;
                     break;
                 }
             }
         } else {
-            str2 = sdcards[0];
+            location = sdcards[0];
         }
-        if (TextUtils.isEmpty(str2)) {
-            str2 = sdcards[0];
+        if (TextUtils.isEmpty(location)) {
+            location = sdcards[0];
         }
-        return str2;
+        return location;
 
     }
 
     public static String[] getStorageDirectories() {
-        List<File> localaraylist = new ArrayList();
+        List<File> storageDirs = new ArrayList();
         if (rawExternalStorage != null) {
-            localaraylist.add(new File(rawExternalStorage));
+            storageDirs.add(new File(rawExternalStorage));
         } else if (mSdCard != null) {
-            localaraylist.add(mSdCard);
+            storageDirs.add(mSdCard);
         }
         if (rawSecondaryStoragesStr != null) {
             // Keeps only the first entry of a colon-separated list. The static field is
@@ -106,15 +106,15 @@ public class GetImageFiles {
             if (rawSecondaryStoragesStr.contains(":")) {
                 rawSecondaryStoragesStr = rawSecondaryStoragesStr.substring(0, rawSecondaryStoragesStr.indexOf(":"));
             }
-            localaraylist.add(new File(rawSecondaryStoragesStr));
+            storageDirs.add(new File(rawSecondaryStoragesStr));
         }
-        String[] arrayOfString;
-        arrayOfString = new String[localaraylist.size()];
-        for (int k = 0; k < localaraylist.size(); k++) {
+        String[] paths;
+        paths = new String[storageDirs.size()];
+        for (int k = 0; k < storageDirs.size(); k++) {
 
-            arrayOfString[k] = ((File) localaraylist.get(k)).getAbsolutePath();
+            paths[k] = ((File) storageDirs.get(k)).getAbsolutePath();
         }
-        return arrayOfString;
+        return paths;
     }
 
     private boolean isAndroidFolder(File file) {
@@ -133,17 +133,17 @@ public class GetImageFiles {
         return imageNameList.contains(NameExt);
     }
 
-    public static String whereFileLocated(String str) {
+    public static String whereFileLocated(String relPath) {
         if (sdcards == null)
             sdcards = getStorageDirectories();
         // With a single root that root is returned without checking that the file exists.
         // Otherwise the result is "" when no root holds it under .GalleryLocker.
         if (sdcards.length <= 1)
             return sdcards[0];
-        for (String str2 : sdcards) {
-            if (new File(str2 + "/.GalleryLocker/" + str).exists()) {
+        for (String sdcard : sdcards) {
+            if (new File(sdcard + "/.GalleryLocker/" + relPath).exists()) {
 
-                return str2;
+                return sdcard;
             }
         }
         return "";

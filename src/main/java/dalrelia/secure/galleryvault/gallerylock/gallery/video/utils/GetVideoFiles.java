@@ -26,7 +26,7 @@ public class GetVideoFiles {
     public GetVideoFiles() {
         allFiles.clear();
         allFolders.clear();
-        // Lowercase only; isImageFile lowercases the extension first, so MP4 matches too.
+        // Lowercase only; isVideoFile lowercases the extension first, so MP4 matches too.
         videoNameList.add("mp4");
         videoNameList.add("3gp");
         videoNameList.add("flv");
@@ -44,30 +44,30 @@ public class GetVideoFiles {
     public static void createParentDirectorys() {
         if (sdcards == null) sdcards = getStorageDirectories();
         for (String card : sdcards) {
-            File root = new File(card + "/." + "GalleryLocker" + "/" + "/." + "thumbnails");
-            root.mkdirs();
+            File thumbnailsDir = new File(card + "/." + "GalleryLocker" + "/" + "/." + "thumbnails");
+            thumbnailsDir.mkdirs();
         }
     }
 
     public static String getFileLocation(String data) {
-        String s;
+        String location;
         // With several roots, the first one whose path occurs in data wins; otherwise, or with a
         // single root, the first root is used.
         if (sdcards == null) sdcards = getStorageDirectories();
         if (sdcards.length > 1) {
-            s = "";
+            location = "";
             for (String card : sdcards) {
                 if (data.contains(card)) {
-                    s = card;
+                    location = card;
                     break;
                 }
             }
         } else {
-            s = sdcards[0];
+            location = sdcards[0];
         }
-        if (TextUtils.isEmpty(s)) s = sdcards[0];
-        Log.e("tag", s);
-        return s;
+        if (TextUtils.isEmpty(location)) location = sdcards[0];
+        Log.e("tag", location);
+        return location;
     }
 
     /**
@@ -112,24 +112,24 @@ public class GetVideoFiles {
     }
 
     private boolean isAndroidFolder(File file) {
-        String store = file.toString();
-        store = store.substring(store.lastIndexOf("/") + 1);
-        return store.equals("Android");
+        String name = file.toString();
+        name = name.substring(name.lastIndexOf("/") + 1);
+        return name.equals("Android");
     }
 
     private boolean isHiddenFile(File file) {
-        String store = file.toString();
-        store = store.substring(store.lastIndexOf("/") + 1);
-        return store.startsWith(".");
+        String name = file.toString();
+        name = name.substring(name.lastIndexOf("/") + 1);
+        return name.startsWith(".");
     }
 
     /**
      * Compares the text after the last dot; a name without a dot is compared whole.
      */
-    private boolean isImageFile(String file) {
-        String temp = file.substring(file.lastIndexOf(".") + 1, file.length());
-        temp = temp.toLowerCase();
-        return videoNameList.contains(temp);
+    private boolean isVideoFile(String file) {
+        String extension = file.substring(file.lastIndexOf(".") + 1, file.length());
+        extension = extension.toLowerCase();
+        return videoNameList.contains(extension);
     }
 
     /**
@@ -137,22 +137,22 @@ public class GetVideoFiles {
      * first root.
      */
     public static String whereFileLocated(String rel_path) {
-        String s;
+        String location;
         if (sdcards == null) sdcards = getStorageDirectories();
         if (sdcards.length > 1) {
-            s = "";
+            location = "";
             for (String card : sdcards) {
-                File root = new File(card + "/." + "GalleryLocker" + "/" + rel_path);
-                if (root.exists()) {
-                    s = card;
+                File lockedFile = new File(card + "/." + "GalleryLocker" + "/" + rel_path);
+                if (lockedFile.exists()) {
+                    location = card;
                     break;
                 }
             }
         } else {
-            s = sdcards[0];
+            location = sdcards[0];
         }
-        if (TextUtils.isEmpty(s)) return sdcards[0];
-        return s;
+        if (TextUtils.isEmpty(location)) return sdcards[0];
+        return location;
     }
 
     /**
@@ -160,17 +160,17 @@ public class GetVideoFiles {
      * to allFiles, and each parent is added once to allFolders. Results build up across calls, and
      * only getFileList clears them.
      */
-    public void getAllFiles(File parentDir) {
+    public void getAllFiles(File file) {
         try {
-            if (parentDir.isFile()) {
-                if (isImageFile(parentDir.getName())) {
-                    if (!allFolders.contains(parentDir.getParent())) allFolders.add(parentDir.getParent());
-                    allFiles.add(parentDir.toString());
+            if (file.isFile()) {
+                if (isVideoFile(file.getName())) {
+                    if (!allFolders.contains(file.getParent())) allFolders.add(file.getParent());
+                    allFiles.add(file.toString());
                 }
-            } else if (parentDir.isDirectory()) {
-                if (!isAndroidFolder(parentDir) && !isHiddenFile(parentDir)) {
-                    File[] files = parentDir.listFiles();
-                    if (files != null) for (File file : files) getAllFiles(file);
+            } else if (file.isDirectory()) {
+                if (!isAndroidFolder(file) && !isHiddenFile(file)) {
+                    File[] files = file.listFiles();
+                    if (files != null) for (File child : files) getAllFiles(child);
                 }
             }
         } catch (Exception e) {
