@@ -112,7 +112,7 @@ public class GetImageFiles {
         paths = new String[storageDirs.size()];
         for (int k = 0; k < storageDirs.size(); k++) {
 
-            paths[k] = ((File) storageDirs.get(k)).getAbsolutePath();
+            paths[k] = storageDirs.get(k).getAbsolutePath();
         }
         return paths;
     }
