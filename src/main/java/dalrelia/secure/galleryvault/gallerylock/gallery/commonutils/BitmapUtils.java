@@ -56,7 +56,7 @@ public class BitmapUtils
     }
 
     /** creates a small thumbnail of the video at the given path */
-    public static Bitmap decodeSampledBitmapFromResource(String pathName)
+    public static Bitmap createVideoThumbnail(String pathName)
     {
         return ThumbnailUtils.createVideoThumbnail(pathName,
                 MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -84,17 +84,17 @@ public class BitmapUtils
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public void loadBitmap(Context mContext, String resId, ImageView imageView)
+    public void loadBitmap(Context context, String path, ImageView imageView)
     {
-        if (cancelPotentialWork(resId, imageView))
+        if (cancelPotentialWork(path, imageView))
         {
             final BitmapWorkerTask task = new BitmapWorkerTask(imageView);
             final AsyncDrawable asyncDrawable = new AsyncDrawable(
-                    mContext.getResources(),
-                    BitmapFactory.decodeResource(mContext.getResources(),
+                    context.getResources(),
+                    BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_video_back), task);
             imageView.setImageDrawable(asyncDrawable);
-            task.execute(resId);
+            task.execute(path);
         }
     }
 
@@ -169,7 +169,7 @@ public class BitmapUtils
         protected Bitmap doInBackground(String... params)
         {
             data = params[0];
-            return decodeSampledBitmapFromResource(data);
+            return createVideoThumbnail(data);
         }
 
         @Override

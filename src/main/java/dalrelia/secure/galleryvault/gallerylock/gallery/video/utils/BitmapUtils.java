@@ -94,7 +94,7 @@ public class BitmapUtils {
 
 	}
 
-	public static Bitmap decodeSampledBitmapFromResource(String data) {
+	public static Bitmap createVideoThumbnail(String data) {
 
 		return ThumbnailUtils.createVideoThumbnail(data,
 				Thumbnails.MICRO_KIND);
@@ -161,7 +161,7 @@ public class BitmapUtils {
 			// requested path.
 			data = params[0];
 			
-			return decodeSampledBitmapFromResource(data);
+			return createVideoThumbnail(data);
 		}
 
 		@Override
