@@ -132,14 +132,14 @@ public class DBCommunicator
         }
     }
 
-    public void updateRenameFolder(String filepath, String renamepath, String tname, String type, int tag)
+    public void updateRenameFolder(String newFilepath, String oldFilepath, String tname, String type, int tag)
     {
         try
         {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("filepath", filepath);
-            db.update(tname, cv, "filepath=? AND type=? AND TAG=?", new String[]{renamepath, type, String.valueOf(tag)});
+            cv.put("filepath", newFilepath);
+            db.update(tname, cv, "filepath=? AND type=? AND TAG=?", new String[]{oldFilepath, type, String.valueOf(tag)});
             db.close();
         }
         catch (Exception e)

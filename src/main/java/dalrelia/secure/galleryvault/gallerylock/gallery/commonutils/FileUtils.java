@@ -35,7 +35,7 @@ public class FileUtils {
         if (file == null) {
             return false;
         }
-        boolean flag = false;
+        boolean deleted = false;
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
@@ -45,15 +45,15 @@ public class FileUtils {
                     }
                 }
                 if (file.delete()) {
-                    flag = true;
+                    deleted = true;
                 }
             } else {
                 if (file.delete()) {
-                    flag = true;
+                    deleted = true;
                 }
             }
         }
-        return flag;
+        return deleted;
     }
 
     // move file
@@ -124,26 +124,26 @@ public class FileUtils {
     /**
      * The first argument is the source path and the second is the destination.
      */
-    public void moveFileOld(String inputPath , String inputFile) throws IOException {
-        Log.d("filepath","input File targetLocation__"+inputPath +"\n" +
-                "target File :::"+inputFile);
+    public void moveFileOld(String sourcePath , String targetPath) throws IOException {
+        Log.d("filepath","input File targetLocation__"+sourcePath +"\n" +
+                "target File :::"+targetPath);
 
-        Log.d("filepath","input File sourceLocation__"+inputPath +"\n" +
-                "target File :::"+inputPath);
-        File file = new File(inputPath);
+        Log.d("filepath","input File sourceLocation__"+sourcePath +"\n" +
+                "target File :::"+sourcePath);
+        File file = new File(sourcePath);
         // renameTo fails across different mount points, which is the case the copy path covers.
-        if (file.renameTo(new File(inputFile))) {
+        if (file.renameTo(new File(targetPath))) {
 
-            Log.d("filepath","target File Rename SuccessFully :::"+inputFile);
+            Log.d("filepath","target File Rename SuccessFully :::"+targetPath);
         }else {
             // rename failed, fall back to copy and delete
-            File file1 = new File(inputFile);
-            if (!file1.getParentFile().exists()) {
-                file1.getParentFile().mkdirs();
+            File targetFile = new File(targetPath);
+            if (!targetFile.getParentFile().exists()) {
+                targetFile.getParentFile().mkdirs();
             }
 
-            copyFile(file, file1);
-            File delete_f = new File(inputPath);
+            copyFile(file, targetFile);
+            File delete_f = new File(sourcePath);
             if (delete_f.exists()) {
                 delete_f.delete();
             }
