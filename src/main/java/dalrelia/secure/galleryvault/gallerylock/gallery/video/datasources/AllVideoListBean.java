@@ -39,14 +39,11 @@ public class AllVideoListBean implements Serializable
 		this.foldername = foldername;
 	}
 
-	/**
-	 * Reads and writes the videoname field despite the method name.
-	 */
-	public String getImagename() {
+	public String getVideoname() {
 		return videoname;
 	}
 
-	public void setImagename(String videoname) {
+	public void setVideoname(String videoname) {
 		this.videoname = videoname;
 	}
 	
