@@ -68,7 +68,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 	private static final int FLASH_ON = 1;
 	private static final int FLASH_OFF = 2;
 	private static final int FLASH_AUTO = 3;
-	int islight = FLASH_OFF;
+	int flashMode = FLASH_OFF;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -104,18 +104,18 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 		currentColor = configurationManager.getStyleColor();
 	}
 
-	private void setStyle(int currentColor2) {
-		if (currentColor2 == getResources().getColor(R.color.black_500)) {
+	private void setStyle(int color) {
+		if (color == getResources().getColor(R.color.black_500)) {
 			setTheme(R.style.AppTheme_Black);
-		} else if (currentColor2 == getResources().getColor(R.color.green_500)) {
+		} else if (color == getResources().getColor(R.color.green_500)) {
 			setTheme(R.style.AppTheme_Green);
-		} else if (currentColor2 == getResources().getColor(R.color.red_500)) {
+		} else if (color == getResources().getColor(R.color.red_500)) {
 			setTheme(R.style.AppTheme_red);
-		} else if (currentColor2 == getResources().getColor(R.color.blue_500)) {
+		} else if (color == getResources().getColor(R.color.blue_500)) {
 			setTheme(R.style.AppTheme_blue);
-		} else if (currentColor2 == getResources().getColor(R.color.orange_500)) {
+		} else if (color == getResources().getColor(R.color.orange_500)) {
 			setTheme(R.style.AppTheme_orange);
-		} else if (currentColor2 == getResources().getColor(R.color.purple_500)) {
+		} else if (color == getResources().getColor(R.color.purple_500)) {
 			setTheme(R.style.AppTheme_purple);
 		} else {
 			setTheme(R.style.AppTheme_Green);
@@ -144,7 +144,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 		preferences = new EPreferences(this, "lock_pattern", Context.MODE_PRIVATE);
 		// The saved choice wins. On first run this is FLASH_ON, replacing the field's initial
 		// FLASH_OFF.
-		islight = preferences.getPreferencesInt("flash", FLASH_ON);
+		flashMode = preferences.getPreferencesInt("flash", FLASH_ON);
 	}
 
 	private void addListener()
@@ -182,22 +182,22 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 			case R.id.ivFlashLight:
 				if (isFlashAvailable) {
 					// Each tap cycles ON -> OFF -> AUTO -> ON. The icon, the preference and
-					// islight are changed together, and onResume uses the same icon mapping.
-					switch (islight) {
+					// flashMode are changed together, and onResume uses the same icon mapping.
+					switch (flashMode) {
 						case FLASH_AUTO:
 							ivLight.setImageResource(R.drawable.flash_selector);
 							preferences.setPreferencesInt("flash", FLASH_ON);
-							islight = FLASH_ON;
+							flashMode = FLASH_ON;
 							break;
 						case FLASH_OFF:
 							ivLight.setImageResource(R.drawable.flash_selector3);
 							preferences.setPreferencesInt("flash", FLASH_AUTO);
-							islight = FLASH_AUTO;
+							flashMode = FLASH_AUTO;
 							break;
 						case FLASH_ON:
 							ivLight.setImageResource(R.drawable.flash_selector2);
 							preferences.setPreferencesInt("flash", FLASH_OFF);
-							islight = FLASH_OFF;
+							flashMode = FLASH_OFF;
 							break;
 						default:
 							break;
@@ -212,7 +212,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 		if (mCamera != null)
 		{
 			if (isFlashAvailable) {
-				switch (islight) {
+				switch (flashMode) {
 					case FLASH_AUTO:
 						Camera.Parameters p = mCamera.getParameters();
 						p.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
@@ -479,7 +479,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 			}
 		}
 
-		switch (islight)
+		switch (flashMode)
 		{
 			case FLASH_AUTO:
 				ivLight.setImageResource(R.drawable.flash_selector3);
