@@ -172,14 +172,14 @@ public class Utils {
 	 * Returns null when parsing fails. Only ParseException is caught.
 	 */
 	public static Date ConvertStringToDate(String date) {
-		Date c = null;
+		Date parsed = null;
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-			c = format.parse(date);
+			parsed = format.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return c;
+		return parsed;
 	}
 
 	public static String ConvertDateToString(Date date) {
