@@ -184,8 +184,7 @@ public class Utils {
 
 	public static String ConvertDateToString(Date date) {
 
-		String c = new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
-		return c;
+		return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
 	}
 
 	/**
