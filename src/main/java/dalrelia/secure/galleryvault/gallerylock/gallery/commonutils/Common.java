@@ -44,9 +44,9 @@ public class Common
     public static String getCurrentDate()
     {
         Calendar calendar = Calendar.getInstance();
-        String date = String.valueOf(String.valueOf(calendar.get(Calendar.MONTH) + 1) + "/"
+        String date = String.valueOf(calendar.get(Calendar.MONTH) + 1) + "/"
                 + String.valueOf(calendar.get(Calendar.DATE)) + "/"
-                + String.valueOf(calendar.get(Calendar.YEAR)));
+                + String.valueOf(calendar.get(Calendar.YEAR));
         return date;
     }
 
@@ -81,8 +81,8 @@ public class Common
                 {"B", "KB", "MB", "GB", "TB"};
         int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        String size_string = String.valueOf(String.valueOf(decimalFormat.format(size
-                / Math.pow(1024, digitGroups))));
+        String size_string = decimalFormat.format(size
+                / Math.pow(1024, digitGroups));
         return size_string + " " + units[digitGroups];
     }
 
@@ -120,11 +120,11 @@ public class Common
 
                     if (hours == 0)
                     {
-                        duration = String.valueOf(putPrefixZero(minutes)) + ":" + putPrefixZero(seconds);
+                        duration = putPrefixZero(minutes) + ":" + putPrefixZero(seconds);
                     }
                     else
                     {
-                        duration = String.valueOf(hours + ":" + putPrefixZero(minutes) + ":" + putPrefixZero(seconds));
+                        duration = hours + ":" + putPrefixZero(minutes) + ":" + putPrefixZero(seconds);
                     }
                 }
                 return duration;

@@ -355,7 +355,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 		// Destination is <location>/.GalleryLocker/Images/<outputFolderName>/<fid>. The stored
 		// file has no extension, and the dot-prefixed folder is hidden.
 		StringBuilder sb = new StringBuilder();
-		sb.append(String.valueOf(GetImageFiles.getFileLocation(Environment.getExternalStorageDirectory().getName())));
+		sb.append(GetImageFiles.getFileLocation(Environment.getExternalStorageDirectory().getName()));
 		sb.append("/");
 		sb.append(".");
 		sb.append("GalleryLocker");
