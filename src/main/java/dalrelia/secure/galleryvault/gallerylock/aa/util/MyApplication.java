@@ -30,7 +30,7 @@ public class MyApplication extends Application {
         LauncherActivity.adModel = adModel;
     }
 
-    public static void showGOOGLEAdvance1(Activity activity, FrameLayout container) {
+    public static void showNativeAd(Activity activity, FrameLayout container) {
         showAdView(activity, container, LauncherActivity.adModel.getAdMobNative());
     }
 
