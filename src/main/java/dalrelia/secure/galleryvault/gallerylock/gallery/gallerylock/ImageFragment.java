@@ -90,7 +90,7 @@ public class ImageFragment extends Fragment {
      * Read from the "check_password_type" preference; 0 when unset. It picks which rows are loaded
      * (the TAG column), and 1 switches the empty-state text.
      */
-    private int GETTAG = 0;
+    private int passwordType = 0;
     private SimpleDialog.Builder builder;
     DisplayImageOptions options;
 
@@ -187,7 +187,7 @@ public class ImageFragment extends Fragment {
                 .getTintDrawable(getActivity(), R.drawable.ic_add, getResources().getColor((R.color.gray_300))));
         // In mode 1 the empty-state prompt uses the fake-images text; in every other mode it keeps
         // the layout's text.
-        if (GETTAG == 1) {
+        if (passwordType == 1) {
 
             tvAddImageFolder.setText(getResources().getString(R.string.create_new_folder_lets_start_import_your_fake_images));
         }
@@ -390,7 +390,7 @@ public class ImageFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "image", GETTAG);
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "image", passwordType);
 
             for (ImageListBean bean : listBeans) {
                 // i starts at 0 here, so the first message reads "0 of N".
@@ -473,7 +473,7 @@ public class ImageFragment extends Fragment {
                         // when that succeeded: renameTo() returns false on failure.
                         File folderPath = new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Images/" + allImageListBean.getFoldername());
                         if (newName.length() != 0 && folderPath.renameTo(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker/Images/" + newName))) {
-                            dbCommunicator.updateRenameFolder(newName, allImageListBean.getFoldername(), "lockedfiles", "image", GETTAG);
+                            dbCommunicator.updateRenameFolder(newName, allImageListBean.getFoldername(), "lockedfiles", "image", passwordType);
 
                             for (int i = 0; i < allImageListBean.getChildList().size(); i++) {
                                 File thumbnailPath = new File(allImageListBean.getChildList()
@@ -726,7 +726,7 @@ public class ImageFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "image", GETTAG);
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "image", passwordType);
 
             for (ImageListBean bean : listBeans) {
                 publishProgress(String.format(getString(R.string.deleting_items), i++, listBeans.size()));
@@ -784,7 +784,7 @@ public class ImageFragment extends Fragment {
             Cursor c;
 
             c = db.rawQuery("select * from lockedfiles"
-                    + " where type='image' AND  TAG = '" + GETTAG + "'", null);
+                    + " where type='image' AND  TAG = '" + passwordType + "'", null);
 
             if (c.getCount() > 0) {
                 c.moveToFirst();
@@ -840,7 +840,7 @@ public class ImageFragment extends Fragment {
     private void loadSavePrefUser() {
         // Read before the views are built, because both the query and the empty-state text depend
         // on it.
-        GETTAG = EPreferences.getInstance(getActivity()).getPreferencesInt("check_password_type", 0);
+        passwordType = EPreferences.getInstance(getActivity()).getPreferencesInt("check_password_type", 0);
 
     }
 }

@@ -102,7 +102,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
     protected boolean FLAG_VIDEO = false;
     boolean Flag = true;
     private SnackBar mSnackBar;
-    private int GETTAG;
+    private int passwordType;
     private Toolbar mToolbar;
     private PagerAdapter mPagerAdapter;
     private CustomViewPager vp;
@@ -245,7 +245,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
     /**
      * The order here matters. Analytics must exist before LoadAds, because loadFBAd and
      * loadAdmobAd log through it at once. init creates epref, dbCommunicator and fileUtils, which
-     * setData and loadOldImages use. GETTAG must be read before setData.
+     * setData and loadOldImages use. passwordType must be read before setData.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -291,7 +291,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
      * Hides the third drawer item when the stored password type is 1.
      */
     private void setData() {
-        if (GETTAG == 1) {
+        if (passwordType == 1) {
             navigationView.getMenu().getItem(2).setVisible(false);
         }
         video = getResources().getString(R.string.videos);
@@ -676,7 +676,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                         contentValue.put("filename", "");
                         contentValue.put("thumbnailpath", "");
                         contentValue.put("type", "video");
-                        contentValue.put("TAG", GETTAG);
+                        contentValue.put("TAG", passwordType);
                         dbCommunicator.insertvalues(contentValue, "lockedfiles");
                         MainActivity.isHomePress = false;
                         MainActivity.isLoaded = false;
@@ -761,7 +761,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
                         contentValue.put("filename", "");
                         contentValue.put("thumbnailpath", "");
                         contentValue.put("type", "image");
-                        contentValue.put("TAG", GETTAG);
+                        contentValue.put("TAG", passwordType);
                         dbCommunicator.insertvalues(contentValue, "lockedfiles");
                         MainActivity.isHomePress = false;
                         MainActivity.isLoaded = false;
@@ -821,7 +821,7 @@ public class MainActivity extends TopParentActivity implements View.OnClickListe
      * check_password_type defaults to 0 when unset and becomes the TAG for new folder rows.
      */
     private void loadSavePrefUser() {
-        GETTAG = EPreferences.getInstance(MainActivity.this).getPreferencesInt("check_password_type", 0);
+        passwordType = EPreferences.getInstance(MainActivity.this).getPreferencesInt("check_password_type", 0);
     }
 
     /**

@@ -59,7 +59,7 @@ public class SettingActivity extends TopParentActivity implements View.OnClickLi
         ivBlack = (ImageView) findViewById(R.id.ivBlack);
         ivOrange = (ImageView) findViewById(R.id.ivOrange);
         FrameLayout frameBanner = (FrameLayout) findViewById(R.id.ad_fb_banner);
-        MyApplication.showGOOGLEAdvance1(this, frameBanner);
+        MyApplication.showNativeAd(this, frameBanner);
 
         init();
         addListener();

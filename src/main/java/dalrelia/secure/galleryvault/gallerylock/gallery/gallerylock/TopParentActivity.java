@@ -51,7 +51,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
     public ConfigurationManager configurationManager;
     private TextView statusBarView;
     private DBLoginCommunicator dbcom;
-    private int GETTAG;
+    private int passwordType;
     private TextView appNameDisplay;
     private EditText editPwd;
     private TextView txtDisplay, forget_password;
@@ -446,7 +446,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
     }
 
     private void loadSavePrefUser() {
-        GETTAG = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
+        passwordType = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
     }
 
     // add dynamic buttons in relative layout keyboard
@@ -606,7 +606,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
                 // type, MainActivity is started again so it opens for this one.
                 EPreferences.getInstance(this).setPreferencesInt("check_password_type", 0);
 
-                if (GETTAG != 0) {
+                if (passwordType != 0) {
                     Intent myIntent = new Intent(TopParentActivity.this, MainActivity.class);
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(myIntent);
@@ -617,7 +617,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
                     test_passed();
                 isResume = false;
                 EPreferences.getInstance(this).setPreferencesInt("check_password_type", 1);
-                if (GETTAG != 1) {
+                if (passwordType != 1) {
                     Intent myIntent = new Intent(TopParentActivity.this, MainActivity.class);
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(myIntent);

@@ -78,7 +78,7 @@ public class VideoFragment extends Fragment {
     private int imageWidth, spaceValue;
     private Handler handler = new Handler();
     private SimpleDialog.Builder builder;
-    private int GETTAG;
+    private int passwordType;
     SharedPreferences prefs;
 
     public static VideoFragment newInstance() {
@@ -100,7 +100,7 @@ public class VideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.imagelist_hidden_activity, container, false);
-        // GETTAG has to be read before addListener, which uses it to pick the prompt text, and
+        // passwordType has to be read before addListener, which uses it to pick the prompt text, and
         // before any load, which filters rows by it.
         loadSavePrefUser();
         bindView();
@@ -153,9 +153,9 @@ public class VideoFragment extends Fragment {
         imageGrid.setOnItemLongClickListener(new GridItemLongClickListener());
         rootView.findViewById(R.id.btnAddImgSymbol).setBackgroundDrawable(Utils.getTintDrawable(getActivity(), R.drawable.ic_add, getResources().getColor(R.color.gray_300)));
 
-        if (GETTAG == 1) {
+        if (passwordType == 1) {
             tvAddImageFolder.setText(getResources().getString(R.string.create_new_folder_lets_start_import_your_fake_video));
-        } else if (GETTAG == 0) {
+        } else if (passwordType == 0) {
             tvAddImageFolder.setText(getResources().getString(R.string.create_new_folder_lets_start_import_your_video));
         }
 
@@ -292,7 +292,7 @@ public class VideoFragment extends Fragment {
                             // renaming onto an existing folder does nothing.
                             if (!allFolders.contains(newfoldername.trim())) {
                                 // Update query in database
-                                dbCommunicator.updateRenameFolder(newfoldername, allImageListBean.getFoldername(), "lockedfiles", "video", GETTAG);
+                                dbCommunicator.updateRenameFolder(newfoldername, allImageListBean.getFoldername(), "lockedfiles", "video", passwordType);
 
                                 for (int i = 0; i < allImageListBean.getChildList().size(); i++) {
                                     File thumbnailFolder = new File(allImageListBean.getChildList().get(i).getThumbnailpath());
@@ -511,9 +511,9 @@ public class VideoFragment extends Fragment {
         // Load from database
         sdbRead = dbCommunicator.dbhelper.getReadableDatabase();
         try {
-            // Only rows whose TAG matches GETTAG are listed, so the two password types each see
+            // Only rows whose TAG matches passwordType are listed, so the two password types each see
             // their own set of videos.
-            cursor = sdbRead.rawQuery("select * from lockedfiles where type='video'" + " AND  TAG = '" + GETTAG + "'", null);
+            cursor = sdbRead.rawQuery("select * from lockedfiles where type='video'" + " AND  TAG = '" + passwordType + "'", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -731,7 +731,7 @@ public class VideoFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // The folder's rows are deleted first, then each file at its stored path, then the
             // folder directory. File.delete only removes a directory that is empty.
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "video", GETTAG);
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "video", passwordType);
             for (VideoListBean item : listBeans) {
                 publishProgress(String.format(getString(R.string.deleting_items), index++, listBeans.size()));
                 fileUtils.deleteFile(item.getThumbnailpath());
@@ -794,7 +794,7 @@ public class VideoFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // This does the same as DeleteTask but shows no progress dialog and leaves the
             // directory in place.
-            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "video", GETTAG);
+            dbCommunicator.deleteTableFolder("lockedfiles", folderName, "video", passwordType);
             for (VideoListBean item : listBeans) {
                 publishProgress(String.format(getString(R.string.deleting_items), index++, listBeans.size()));
                 fileUtils.deleteFile(String.valueOf(GetImageFiles.getFileLocation(item.getFileid())) + "/." + "GalleryLocker" + "/" + "Videos/" + item.getFolderName() + "/" + item.getFileid());
@@ -826,6 +826,6 @@ public class VideoFragment extends Fragment {
 
     }
     private void loadSavePrefUser() {
-        GETTAG = EPreferences.getInstance(getActivity()).getPreferencesInt("check_password_type", 0);
+        passwordType = EPreferences.getInstance(getActivity()).getPreferencesInt("check_password_type", 0);
     }
 }

@@ -60,7 +60,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 	private boolean isRestoreClick;
 	private ProgressView progressWheel;
 	private EPreferences preferences;
-	private int GETTAG;
+	private int passwordType;
 	private ProgressDialog progressDialog;
 	public int currentColor;
 	public ConfigurationManager configurationManager;
@@ -372,7 +372,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 		values.put("thumbnailpath", sb.toString());
 		values.put("type", "image");
 		// Stores the password type read at start-up with each file.
-		values.put("TAG", GETTAG);
+		values.put("TAG", passwordType);
 
 		try
 		{
@@ -545,6 +545,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 	private void loadSavePrefUser()
 	{
 		// Defaults to 0 when no password type is saved.
-		GETTAG = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
+		passwordType = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
 	}
 }

@@ -71,7 +71,7 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
     private DBCommunicator dbCommunicator;
     private FileUtils fileUtils;
     private ProgressView progressWheel;
-    private int GETTAG;//password type read from preferences
+    private int passwordType;//password type read from preferences
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // bindView must run before init, because init writes to tvTitle and imageGrid.
@@ -426,7 +426,7 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
                 contentvalues.put("filepath", outputFolderName);
                 contentvalues.put("filename", imageListBean.getFilename());
                 contentvalues.put("type", "image");
-                contentvalues.put("TAG", GETTAG);
+                contentvalues.put("TAG", passwordType);
 
                 // Target is <location>/.GalleryLocker/Images/<outputFolderName>/<fileid>. The file
                 // keeps no name or extension there; the original name lives only in the "filename"
@@ -500,7 +500,7 @@ public class ImageChildListActivity extends TopParentActivity implements View.On
     private void loadSavePrefUser() {
        // Defaults to 0 when no password type is stored. The value is written to the TAG column of
        // every locked row.
-       GETTAG=EPreferences.getInstance(this).getPreferencesInt("check_password_type",0);
+       passwordType=EPreferences.getInstance(this).getPreferencesInt("check_password_type",0);
     }
 
     @Override

@@ -68,7 +68,7 @@ import dalrelia.secure.galleryvault.gallerylock.gallery.image.utils.OpenFilesInD
 
 /**
  * Hosts the list of hidden images in one vault folder, filtered by the current password type
- * (GETTAG). It supports opening an image, unlocking it back out, deleting it, and moving it into
+ * (passwordType). It supports opening an image, unlocking it back out, deleting it, and moving it into
  * another vault folder.
  */
 @SuppressLint("NewApi")
@@ -79,7 +79,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
      * Read from the "check_password_type" preference in onCreate, before onStart's first query. It
      * limits the rows shown to those stored with the same TAG value.
      */
-    private int GETTAG;
+    private int passwordType;
     final String TAG = "ImageChildListHiddenActivity";
     /*
      * XML LAYOUT's Variable's
@@ -141,7 +141,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The order of the calls below matters. bindView must run before init, which writes
         // tvTitle and imageGrid. loadSavePrefUser must run before onStart, which queries with
-        // GETTAG.
+        // passwordType.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.imagechildlist_hidden_activity);
 
@@ -341,7 +341,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                  */
                 cursor = sqlitedb.rawQuery(
                         "select * from lockedfiles where type='image' and filepath=? AND  TAG = ?",
-                        new String[]{titleTxt, String.valueOf(GETTAG)});
+                        new String[]{titleTxt, String.valueOf(passwordType)});
                 // Guards the do/while, which would otherwise read the first row of an empty
                 // cursor.
                 if (cursor.getCount() > 0) {
@@ -766,7 +766,7 @@ public class ImageChildListHiddenActivity extends TopParentActivity
     }
 
     private void loadSavePrefUser() {
-        GETTAG = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
+        passwordType = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
     }
 
     @Override

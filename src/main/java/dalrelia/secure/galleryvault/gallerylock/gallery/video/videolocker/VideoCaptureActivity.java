@@ -43,7 +43,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
     private File recordingFile;
     private long recordingStart;
     private String outputFolderName;
-    private int GETTAG;
+    private int passwordType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.preview);
         TopParentActivity.isLock = true;
         outputFolderName = getIntent().getStringExtra("outputFolder");
-        GETTAG = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
+        passwordType = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
         mPreview = new Preview(this);
         ((FrameLayout) findViewById(R.id.flPreviewlayout)).addView(mPreview);
         findViewById(R.id.ivFlashLight).setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
         values.put("duration", String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
         values.put("filesize", Common.getReadableFileSize(recordingFile.length()));
         values.put("type", "video");
-        values.put("TAG", GETTAG);
+        values.put("TAG", passwordType);
         try {
             new FileUtils().moveFile(recordingFile.getAbsolutePath(), target.getAbsolutePath());
             new DBCommunicator(this).insertvalues(values, "lockedfiles");

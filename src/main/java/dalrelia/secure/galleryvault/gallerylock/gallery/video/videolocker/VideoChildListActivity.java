@@ -57,7 +57,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 	private boolean isRestoreClick = false;
 	private ArrayList<VideoListBean> selectedVideos = new ArrayList<VideoListBean>();
 	private FileUtils fileUtils;
-	private int GETTAG;
+	private int passwordType;
 	private boolean isHomePress;
 
 	@Override
@@ -346,7 +346,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 				contentValues.put("duration", bean.getDuration());
 				contentValues.put("filesize", bean.getFilesize());
 				contentValues.put("type", "video");
-				contentValues.put("TAG", GETTAG);
+				contentValues.put("TAG", passwordType);
 
 				String getsdcardpath = GetVideoFiles.getFileLocation(bean.getFolderName());
 				// The locked copy is named by fieldID inside the output folder. Its absolute path
@@ -501,7 +501,7 @@ public class VideoChildListActivity extends TopParentActivity implements View.On
 	private void loadSavePrefUser() {
 		// The stored password type is saved with each locked row as its TAG. It defaults to 0 when
 		// unset.
-		GETTAG = EPreferences.getInstance(this).getPreferencesInt(
+		passwordType = EPreferences.getInstance(this).getPreferencesInt(
 				"check_password_type", 0);
 	}
 

@@ -85,7 +85,7 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     private ProgressDialog progressDialog;
     private TextView tvTitle;
     private ImageButton btnAddImgSymbol, ibtnEdit;
-    private int GETTAG;
+    private int passwordType;
     ProgressView progressWheel;
     private boolean isRestoreClick = false;
     private CheckableRelativeLayout rlAddImg;
@@ -305,9 +305,9 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
         allVideos.clear();
         SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
         try {
-            // The query matches on the folder title and on GETTAG. GETTAG is read in onCreate,
+            // The query matches on the folder title and on passwordType. passwordType is read in onCreate,
             // which always runs before onStart, so it is set before the first query.
-            Cursor cursor = db.rawQuery("select * from lockedfiles where type='video' and filepath=?" + "AND " + " TAG = ?", new String[]{titleTxt, String.valueOf(GETTAG)});
+            Cursor cursor = db.rawQuery("select * from lockedfiles where type='video' and filepath=?" + "AND " + " TAG = ?", new String[]{titleTxt, String.valueOf(passwordType)});
             VideoListBean obj;
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -792,11 +792,11 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     }
 
     /**
-     * GETTAG holds the stored "check_password_type" value, or 0 when it is unset. It is used as
+     * passwordType holds the stored "check_password_type" value, or 0 when it is unset. It is used as
      * the TAG filter in the query.
      */
     private void loadSavePrefUser() {
-        GETTAG = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
+        passwordType = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
     }
 
     @Override
