@@ -73,7 +73,7 @@ public class ConfigurationManager {
      * Gets the preferred style
      */
     public int getStyleColor() {
-        return preferences.getPreferencesInt("pref_key_style", -0x6800);
+        return preferences.getPreferencesInt("pref_key_style", 0xFFFF9800);
 
     }
 
