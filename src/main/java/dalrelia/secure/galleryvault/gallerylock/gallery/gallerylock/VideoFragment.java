@@ -100,8 +100,8 @@ public class VideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.imagelist_hidden_activity, container, false);
-        // passwordType has to be read before addListener, which uses it to pick the prompt text, and
-        // before any load, which filters rows by it.
+        // passwordType has to be read before addListener, which uses it to pick the prompt text,
+        // and before any load, which filters rows by it.
         loadSavePrefUser();
         bindView();
         init();
@@ -511,8 +511,8 @@ public class VideoFragment extends Fragment {
         // Load from database
         sdbRead = dbCommunicator.dbhelper.getReadableDatabase();
         try {
-            // Only rows whose TAG matches passwordType are listed, so the two password types each see
-            // their own set of videos.
+            // Only rows whose TAG matches passwordType are listed, so the two password types each
+            // see their own set of videos.
             cursor = sdbRead.rawQuery("select * from lockedfiles where type='video'" + " AND  TAG = '" + passwordType + "'", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();

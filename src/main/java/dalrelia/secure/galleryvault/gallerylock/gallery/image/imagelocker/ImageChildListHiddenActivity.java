@@ -68,8 +68,8 @@ import dalrelia.secure.galleryvault.gallerylock.gallery.image.utils.OpenFilesInD
 
 /**
  * Hosts the list of hidden images in one vault folder, filtered by the current password type
- * (passwordType). It supports opening an image, unlocking it back out, deleting it, and moving it into
- * another vault folder.
+ * (passwordType). It supports opening an image, unlocking it back out, deleting it, and moving it
+ * into another vault folder.
  */
 @SuppressLint("NewApi")
 public class ImageChildListHiddenActivity extends TopParentActivity
@@ -688,8 +688,8 @@ public class ImageChildListHiddenActivity extends TopParentActivity
                 getResources().getString(R.string.select_images_to_move),
                 Toast.LENGTH_SHORT).show();
         } else {
-            // folderLabels is rebuilt from allFolders on every move. AppAdapter's labels read from it
-            // by position, so its order must match folders, which is the same list.
+            // folderLabels is rebuilt from allFolders on every move. AppAdapter's labels read from
+            // it by position, so its order must match folders, which is the same list.
             folderLabels = allFolders.toArray(new CharSequence[allFolders.size()]);
             if(folderLabels.length == 0) {
                 Toast.makeText(

@@ -305,8 +305,8 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
         allVideos.clear();
         SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
         try {
-            // The query matches on the folder title and on passwordType. passwordType is read in onCreate,
-            // which always runs before onStart, so it is set before the first query.
+            // The query matches on the folder title and on passwordType. passwordType is read in
+            // onCreate, which always runs before onStart, so it is set before the first query.
             Cursor cursor = db.rawQuery("select * from lockedfiles where type='video' and filepath=?" + "AND " + " TAG = ?", new String[]{titleTxt, String.valueOf(passwordType)});
             VideoListBean obj;
             if (cursor.getCount() > 0) {
@@ -792,8 +792,8 @@ public class VideoChildListHiddenActivity extends TopParentActivity implements V
     }
 
     /**
-     * passwordType holds the stored "check_password_type" value, or 0 when it is unset. It is used as
-     * the TAG filter in the query.
+     * passwordType holds the stored "check_password_type" value, or 0 when it is unset. It is used
+     * as the TAG filter in the query.
      */
     private void loadSavePrefUser() {
         passwordType = EPreferences.getInstance(this).getPreferencesInt("check_password_type", 0);
