@@ -137,16 +137,7 @@ public class FileUtils {
             Log.d("filepath","target File Rename SuccessFully :::"+targetPath);
         }else {
             // rename failed, fall back to copy and delete
-            File targetFile = new File(targetPath);
-            if (!targetFile.getParentFile().exists()) {
-                targetFile.getParentFile().mkdirs();
-            }
-
-            copyFile(file, targetFile);
-            File delete_f = new File(sourcePath);
-            if (delete_f.exists()) {
-                delete_f.delete();
-            }
+            moveFile(sourcePath, targetPath);
         }
     }
 
